@@ -1,0 +1,30 @@
+package norterex;
+
+class GitFlowPromptHandler extends ChoiceCallback {
+   final LoadedRepository repository;
+   final GitFlowConfig config;
+   final GitFlowFeature feature;
+
+   GitFlowPromptHandler(final GitFlowFeature var1, final LoadedRepository var2, final GitFlowConfig var3) {
+      super();
+      this.feature = var1;
+      this.repository = var2;
+      this.config = var3;
+   }
+
+   /**
+    * Reopens the configuration dialog seeded with the existing config.
+    */
+   @Override
+   protected void onPrimary() {
+      this.feature.configureRepository(this.repository, this.config);
+   }
+
+   /**
+    * Removes the configuration as a background command.
+    */
+   @Override
+   protected void onSecondary() {
+      this.feature.context.getCommandRunner().execute(new GitFlowSwitchOffCommand(this, this.repository), new CommandTitle("Switch Off Git-Flow"));
+   }
+}

@@ -1,0 +1,174 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Index of pull requests keyed by the pair (target ref, pull request ref). It is built once by
+ * build() and then only read.
+ */
+public class PullRequestIndex {
+
+    private static final AppLogger log = AppLoggers.getLogger("norterex.review.pullRequest");
+
+    private final Map pullRequestsByKey;
+
+    /**
+     * Groups remote review entries by (target ref, PR ref). An entry is left out when it has no
+     * PullRequestData or its scope has no ref. Each group becomes one PullRequest.
+     */
+    public static PullRequestIndex build(Collection remotePrs, Signature currentUser, Collection refs, GitRepository repository) throws OperationException {
+        if (remotePrs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        if (refs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        // Only entries for which PullRequestItem.from returns non-null are indexed here, keyed by
+        // their pull request id.
+        MultiMap remotePrByHash = MultiMap.create();
+        for (ReviewEntry remotePr : (Collection<ReviewEntry>) remotePrs) {
+            PullRequestItem prRef = PullRequestItem.from(remotePr, null);
+            if (prRef != null) {
+                remotePrByHash.put(prRef.getPullRequestId(), remotePr);
+            }
+        }
+
+        // A remote ref is stored under the local ref with the same short name. A local branch and
+        // its remote counterpart therefore share one commit set.
+        MultiMap refsByRef = MultiMap.create();
+        for (GitRef ref : (Collection<GitRef>) refs) {
+            RefName refRef = ref.getName();
+            if (refRef.isRemote()) {
+                RefName localRef = refRef;
+                refRef = RefName.local(refRef.getShortName());
+            }
+            refsByRef.put(refRef, ref.getCommitId());
+        }
+
+        // The key order is (target ref, PR ref). find() must build its Pair in the same order to
+        // hit these entries.
+        MultiMap prsByOwnerAndRef = MultiMap.create();
+        for (ReviewEntry remotePr : (Collection<ReviewEntry>) remotePrs) {
+            PullRequestData prData = PullRequestData.from(remotePr);
+            if (prData == null) continue;
+            RefName targetRef = remotePr.getScope().getRef();
+            if (targetRef == null) continue;
+            Pair key = new Pair(targetRef, prData.getRef());
+            prsByOwnerAndRef.put(key, remotePr);
+        }
+
+        Map pullRequestsByKey = new HashMap();
+        for (Pair key : (Set<Pair>) prsByOwnerAndRef.keySet()) {
+            // Every key came from a put, so each group has at least one entry. After sorting, the
+            // first entry supplies the ref, the head and base commits and the author.
+            List prsForRef = new ArrayList(prsByOwnerAndRef.get(key));
+            Collections.sort(prsForRef, new HeadOrderComparator());
+            RefName targetRef = (RefName)key.getFirst();
+            Set refCommits = refsByRef.get(targetRef);
+            ReviewEntry firstRemotePr = (ReviewEntry)prsForRef.get(0);
+            // This holds because entries were only grouped when PullRequestData.from returned
+            // non-null.
+            PullRequestData firstPr = (PullRequestData)Assert.notNull(PullRequestData.from(firstRemotePr));
+            RefName ref = firstPr.getRef();
+            CommitId headCommit = firstPr.getHeadCommit();
+            CommitId baseCommit = firstPr.getBaseCommit();
+            Signature author = firstPr.getAuthor();
+            List labels = new ArrayList();
+            labels.addAll(firstPr.getLabels());
+            List headCommits = new ArrayList();
+            Set remotePrOpts = new HashSet();
+            // The "all" flags are ANDed per entry: either one turns false as soon as a single
+            // entry lacks a creator or a label set.
+            boolean allWithAuthor = true;
+            boolean allWithLabels = true;
+            boolean allowMergeWithAuthor = false;
+            boolean allowMergeWithLabels = false;
+            for (ReviewEntry remotePr : (List<ReviewEntry>) prsForRef) {
+                allWithAuthor &= remotePr.getCreator() != null;
+                allWithLabels &= remotePr.getLabelSet() != null;
+                PullRequestData prData = (PullRequestData)Assert.notNull(PullRequestData.from(remotePr));
+                RefName prRef = prData.getRef();
+                // The PR ref is part of the grouping key, so every entry in the group must carry
+                // the same ref.
+                Assert.check(ObjectUtil.equal(ref, prRef));
+                // Head commits are collected without duplicates, in first-seen order across the
+                // sorted entries.
+                for (CommitId headCommit2 : (List<CommitId>) prData.getHeadCommits()) {
+                    if (!headCommits.contains(headCommit2)) {
+                        headCommits.add(headCommit2);
+                    }
+                }
+                if (allWithAuthor) continue;
+                allowMergeWithAuthor |= currentUser != null && ObjectUtil.equal((Object)prData.getAuthor().getEmail(), (Object)currentUser.getEmail());
+                allowMergeWithLabels |= currentUser != null && prData.getLabels().contains(currentUser.getEmail());
+                for (String label : (List<String>) prData.getLabels()) {
+                    if (labels.contains(label)) continue;
+                    labels.add(label);
+                }
+            }
+            for (ReviewEntry remotePr : (Set<ReviewEntry>) remotePrByHash.get(firstRemotePr.getId())) {
+                // Each option is built against the base commit of the first entry in the group.
+                remotePrOpts.add(Assert.notNull(PullRequestItem.from(remotePr, baseCommit)));
+            }
+            // An update is available when some commit of the target ref is not among the second
+            // parents of the head merge commits. For example, ref commits {A, B} against merged
+            // {A} gives true.
+            boolean updateAvailable = !PullRequestIndex.findMergedCommits(headCommits, repository, firstRemotePr.getId()).containsAll(refCommits);
+            // Closed means no local or remote ref (folded by short name) points at the target ref.
+            boolean isClosed = !refsByRef.containsKey(targetRef);
+            // Options are sorted for a stable order and handed out unmodifiable.
+            List prOpts = CollectionUtil.toUnmodifiable(CollectionUtil.sort(remotePrOpts, PullRequestItemComparator.INSTANCE));
+            pullRequestsByKey.put(key, new PullRequest(targetRef, ref, headCommits, headCommit, baseCommit, prsForRef, author, allowMergeWithAuthor, allowMergeWithLabels, updateAvailable, isClosed, allWithAuthor, allWithLabels, labels, prOpts));
+        }
+        return new PullRequestIndex(pullRequestsByKey);
+    }
+
+    /**
+     * Returns, in input order, the second parent of each head commit that exists and is a
+     * two-parent merge. Heads that are missing or not merges are logged at debug level and
+     * skipped, so the result may be shorter or empty.
+     */
+    public static List findMergedCommits(List headRefs, GitRepository repository, EntryId pullRequestId) throws OperationException {
+        if (headRefs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        if (pullRequestId == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        List headCommits = new ArrayList();
+        for (CommitId headRef : (List<CommitId>) headRefs) {
+            if (!repository.containsCommit(headRef)) {
+                log.debug("Could not find pull request head '" + headRef + "' for pull request '" + pullRequestId + "'");
+                continue;
+            }
+            List parents = repository.getCommit(headRef).getParents();
+            if (parents.size() != 2) {
+                log.debug("Invalid pull request head " + headRef + " (expected a merge commit, but has " + parents.size() + " parents instead) for pull request '" + pullRequestId + "'");
+                continue;
+            }
+            // Index 1 is the second parent, the side merged in by the merge commit.
+            headCommits.add(parents.get(1));
+        }
+        return headCommits;
+    }
+
+    private PullRequestIndex(Map pullRequestsByKey) {
+        this.pullRequestsByKey = pullRequestsByKey;
+    }
+
+    /**
+     * Returns null when no pull request exists for this (ref, base) pair.
+     */
+    public PullRequest find(RefName ref, RefName base) {
+        if (ref == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        if (base == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        Pair key = new Pair(ref, base);
+        return (PullRequest)this.pullRequestsByKey.get(key);
+    }
+
+    public Collection getPullRequests() {
+        // Read-only view backed by the index map.
+        return Collections.unmodifiableCollection(this.pullRequestsByKey.values());
+    }
+}
