@@ -1,0 +1,4 @@
+package com.syntevo.common.gui;
+
+public class ChangeListeners extends ListenerList {
+}

@@ -1,0 +1,4 @@
+package com.syntevo.common.gui;
+
+public interface ChangeObserver extends StateListener {
+}

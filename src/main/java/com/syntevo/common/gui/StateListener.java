@@ -1,0 +1,6 @@
+package com.syntevo.common.gui;
+
+public interface StateListener {
+
+    void stateChanged(Object source);
+}

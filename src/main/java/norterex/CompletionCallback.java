@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Passed along to commands and jobs; nothing calls it.
+ */
+public interface CompletionCallback {
+}

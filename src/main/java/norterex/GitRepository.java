@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Commit lookups in a repository, through git.
+ */
+public interface GitRepository extends RepositoryContext {
+}

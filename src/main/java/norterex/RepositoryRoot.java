@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The repository a command works on, as the command runner hands it in.
+ */
+public interface RepositoryRoot extends RepositoryContext {
+}
