@@ -1,16 +1,18 @@
 package norterex;
 
 /**
- * A ref of a repository and the commit it points at.
+ * A ref of a repository and the commit it points at; current when it is the checked-out branch.
  */
 public class GitRef {
 
     private final RefName name;
     private final CommitId commitId;
+    private final boolean current;
 
-    public GitRef(RefName name, CommitId commitId) {
+    public GitRef(RefName name, CommitId commitId, boolean current) {
         this.name = name;
         this.commitId = commitId;
+        this.current = current;
     }
 
     public RefName getName() {
@@ -19,5 +21,14 @@ public class GitRef {
 
     public CommitId getCommitId() {
         return commitId;
+    }
+
+    public boolean isCurrent() {
+        return current;
+    }
+
+    @Override
+    public String toString() {
+        return name.getShortName();
     }
 }
