@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.SortedSet;
 
 import org.eclipse.jgit.util.CompareUtils;
+import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNNodeKind;
 import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNPropertyValue;
@@ -119,7 +120,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void fileChanged(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws EditException {
+    protected void fileChanged(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws EditException, SVNException {
         if (!ignoreState.isSkipping()) {
             if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
                 ignoreState.enterSkipped();
@@ -180,7 +181,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void dirAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException {
+    protected void dirAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException, SVNException {
         if (!ignoreState.isSkipping()) {
             if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
                 ignoreState.enterSkipped();
@@ -233,7 +234,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void fileAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException {
+    protected void fileAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException, SVNException {
         if (!ignoreState.isSkipping()) {
             if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
                 ignoreState.enterSkipped();
@@ -359,7 +360,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     private String sendTextDelta(SvnEditor editor, String file, ChangeEntry pathState,
-            ContentChecksum baseChecksum, ContentChecksum currentChecksum) {
+            ContentChecksum baseChecksum, ContentChecksum currentChecksum) throws SVNException {
         InputStream source = null;
         InputStream target = null;
         try {
@@ -430,7 +431,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         return session;
     }
 
-    private SVNNodeKind checkPath2(String path, long rev) {
+    private SVNNodeKind checkPath2(String path, long rev) throws SVNException {
         return getRepository().checkPath(path, rev);
     }
 }

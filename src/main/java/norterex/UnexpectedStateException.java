@@ -1,0 +1,8 @@
+package norterex;
+
+public class UnexpectedStateException extends Exception {
+
+    public UnexpectedStateException(String message) {
+        super(message);
+    }
+}
