@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,7 +34,7 @@ class PullRequestIndexTest {
     }
 
     ReviewEntry create(ReviewDatabase db, String scope, String head, String heads, String time) throws Exception {
-        return db.create(Category.of("pullRequests"), EntryPath.of("pr"), "", Map.of("scope", scope, "ref", "refs/heads/main", "head", head, "heads", heads, "authorEmail", "ann@x.org", "authorTime", time));
+        return db.create(Category.of("pullRequests"), EntryPath.of("pr"), "", Map.of("scope", scope, "ref", "refs/heads/main", "head", head, "heads", heads, "authorEmail", "a@x", "authorTime", time));
     }
 
     @Test
@@ -43,11 +44,11 @@ class PullRequestIndexTest {
         ReviewEntry earliest = create(db, "refs/heads/feature", a.toString(), m + "," + a, "100");
         create(db, "refs/heads/gone", m.toString(), m.toString(), "1");
         db.create(Category.of("comments"), EntryPath.of("c"), "", Map.of("pullRequest", earliest.getId().toString()));
-        RefName main = RefName.local("main");
-        RefName feature = RefName.local("feature");
+        RefName main = RefName.local("main"), feature = RefName.local("feature");
         List refs = new ArrayList(List.of(new GitRef(main, m, true), new GitRef(feature, f, false)));
 
-        PullRequestIndex index = PullRequestIndex.build(db.query(Set.of(), Set.of(), Set.of(), Set.of(), null), null, refs, repository);
+        Collection entries = db.query(Set.of(), Set.of(), Set.of(), Set.of(), null);
+        PullRequestIndex index = PullRequestIndex.build(entries, null, refs, repository);
         assertEquals(2, index.getPullRequests().size());
         assertNull(index.find(main, feature));
         PullRequest pr = index.find(feature, main);
@@ -59,8 +60,7 @@ class PullRequestIndexTest {
         assertTrue(index.find(RefName.local("gone"), main).isClosed());
 
         refs.add(new GitRef(new RefName("refs/remotes/origin/feature"), a, false));
-        pr = PullRequestIndex.build(db.query(Set.of(), Set.of(), Set.of(), Set.of(), null), null, refs, repository).find(feature, main);
-        assertTrue(pr.updateAvailable());
+        assertTrue(PullRequestIndex.build(entries, null, refs, repository).find(feature, main).updateAvailable());
     }
 
     @Test

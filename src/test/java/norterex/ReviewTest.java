@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
@@ -22,8 +23,8 @@ class ReviewTest {
         File folder = new File(dir, name);
         new GitSession(dir).run("init", "-q", folder.getPath());
         GitSession git = new GitSession(folder);
-        git.run("config", "user.name", "Tester");
-        git.run("config", "user.email", "tester@example.org");
+        git.run("config", "user.name", "T");
+        git.run("config", "user.email", "t@x");
         if (remote != null) {
             git.run("remote", "add", "origin", remote.getPath());
             git.run("config", "--add", "review.remote", "origin");
@@ -31,7 +32,9 @@ class ReviewTest {
         return new Repository(folder);
     }
 
-    List sync(ReviewSyncAction action, int count) throws Exception {
+    String sync(Repository repository, int count) throws Exception {
+        ReviewSyncAction action = new ReviewSyncAction(settings, new JobContext(repository, (root, scope, reload) -> {}));
+        action.addListener(source -> events.add("fired"));
         action.run(new JobCallback() {
             public void setMessage(String message) {
                 events.add(message);
@@ -42,43 +45,41 @@ class ReviewTest {
             }
         });
         List result = new ArrayList();
-        for (int i = 0; i < count; i++) {
+        while (result.size() < count) {
             result.add(events.poll(30, TimeUnit.SECONDS));
         }
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
-        return result;
+        return String.join(", ", result);
     }
 
-    ReviewSyncAction action(Repository repository) {
-        ReviewSyncAction action = new ReviewSyncAction(settings, new JobContext(repository, (root, scope, reload) -> {}));
-        action.addListener(source -> events.add("fired"));
-        return action;
+    static String users(ReviewDatabase db) {
+        List users = new ArrayList();
+        for (ReviewUser user : (List<ReviewUser>) ReviewUserList.fromServer(db).getUsers()) {
+            users.add(user.getEmail() + " " + user.getName() + " " + user.getAliases());
+        }
+        return users.toString();
     }
 
     @Test
     void usersAreSavedReadAndDeleted() throws Exception {
         ReviewDatabase db = new ReviewDatabase(repository(dir, "a", null));
-        ReviewUser.save(ReviewUser.of("Bob@x.org", "Bob", null, List.of("rob")), db);
-        db.create(Category.of("users"), EntryPath.of("bob@x.org"), "", Map.of("aliases", "bobby,b"));
-        ReviewUser.save(ReviewUser.of("ann@x.org", "Ann", null, List.of()), db);
-        List users = ReviewUserList.fromServer(db).getUsers();
-        assertEquals(2, users.size());
-        ReviewUser bob = (ReviewUser) users.get(1);
-        assertEquals(List.of("b", "bobby", "rob"), bob.getAliases());
+        ReviewUser.save(ReviewUser.of("Bob@x", "Bob", null, List.of("rob")), db);
+        db.create(Category.of("users"), EntryPath.of("bob@x"), "", Map.of("name", "Bob", "aliases", "bobby,b"));
+        ReviewUser.save(ReviewUser.of("ann@x", "Ann", null, List.of()), db);
+        assertEquals("[ann@x Ann [], bob@x Bob [b, bobby, rob]]", users(db));
+        ReviewUser bob = (ReviewUser) ReviewUserList.fromServer(db).getUsers().get(1);
         bob.setName("Robert");
         ReviewUserList.deleteObsolete(ReviewUserList.of(List.of(bob)), db);
-        users = ReviewUserList.fromServer(db).getUsers();
-        assertEquals(1, users.size());
-        bob = (ReviewUser) users.get(0);
-        assertEquals("bob@x.org Robert [b, bobby, rob]", bob.getEmail() + " " + bob.getName() + " " + bob.getAliases());
+        assertEquals("[bob@x Robert [b, bobby, rob]]", users(db));
+        assertEquals(1, db.query(Set.of(), Set.of(), Set.of(), Set.of(), null).size());
     }
 
     @Test
     void usersAreFoundInAnyCase() {
-        ReviewUser bob = ReviewUser.of("Bob@x.org", "Bob Smith", null, List.of("rob"));
-        ReviewUser ann = ReviewUser.of("ann@x.org", null, null, List.of("Annie"));
+        ReviewUser bob = ReviewUser.of("Bob@x", "Bob Smith", null, List.of("rob"));
+        ReviewUser ann = ReviewUser.of("ann@x", null, null, List.of("Annie"));
         ReviewUserList list = ReviewUserList.of(List.of(bob, ann));
-        assertSame(bob, list.findUser("Bob@x.org"));
+        assertSame(bob, list.findUser("Bob@x"));
         assertSame(bob, list.findUser("bob smith"));
         assertSame(ann, list.findUser("ANNIE"));
         assertNull(list.findUser("carl"));
@@ -93,32 +94,26 @@ class ReviewTest {
         new GitSession(dir).run("init", "-q", "--bare", remote.getPath());
         Repository a = repository(dir, "a", remote);
         Repository b = repository(dir, "b", remote);
-        ReviewUser.save(ReviewUser.of("bob@x.org", "Bob", null, List.of()), new ReviewDatabase(a));
-        assertEquals(List.of("fired", "Nothing fetched", "Changes pushed", "fired"), sync(action(a), 4));
-        assertEquals(List.of("fired", "New changes fetched", "Nothing pushed", "fired"), sync(action(b), 4));
-        ReviewDatabase dbB = new ReviewDatabase(b);
-        assertEquals("bob@x.org", ((ReviewUser) ReviewUserList.fromServer(dbB).getUsers().get(0)).getEmail());
-
-        ReviewUserList.deleteObsolete(ReviewUserList.empty(), dbB);
-        ReviewUser.save(ReviewUser.of("ann@x.org", "Ann", null, List.of()), new ReviewDatabase(a));
-        assertEquals(List.of("fired", "Nothing fetched", "Changes pushed", "fired"), sync(action(b), 4));
-        assertEquals(List.of("fired", "New changes fetched", "Changes pushed", "fired"), sync(action(a), 4));
-        sync(action(b), 4);
-        for (Repository repository : List.of(a, b)) {
-            List users = ReviewUserList.fromServer(new ReviewDatabase(repository)).getUsers();
-            assertEquals("ann@x.org", ((ReviewUser) users.get(0)).getEmail());
-            assertEquals(1, users.size());
-        }
+        ReviewUser.save(ReviewUser.of("bob@x", "Bob", null, List.of()), new ReviewDatabase(a));
+        assertEquals("fired, Nothing fetched, Changes pushed, fired", sync(a, 4));
+        assertEquals("fired, New changes fetched, Nothing pushed, fired", sync(b, 4));
+        assertEquals("[bob@x Bob []]", users(new ReviewDatabase(b)));
+        ReviewUserList.deleteObsolete(ReviewUserList.empty(), new ReviewDatabase(b));
+        ReviewUser.save(ReviewUser.of("ann@x", "Ann", null, List.of()), new ReviewDatabase(a));
+        assertEquals("fired, Nothing fetched, Changes pushed, fired", sync(b, 4));
+        assertEquals("fired, New changes fetched, Changes pushed, fired", sync(a, 4));
+        sync(b, 4);
+        assertEquals(users(new ReviewDatabase(a)), users(new ReviewDatabase(b)));
+        assertEquals("[ann@x Ann []]", users(new ReviewDatabase(b)));
     }
 
     @Test
     void syncEndsQuietlyWithoutConfigurationAndFailsWithoutRemotes() throws Exception {
         Repository repository = repository(dir, "c", null);
-        ReviewSyncAction action = action(repository);
-        assertEquals(List.of("fired", "fired"), sync(action, 2));
-        ReviewUser.save(ReviewUser.of("bob@x.org", null, null, List.of()), new ReviewDatabase(repository));
-        List events = sync(action, 3);
-        assertTrue(((String) events.get(2)).startsWith("No remotes to sync with.|There must be a remote review database"));
+        assertEquals("fired, fired", sync(repository, 2));
+        ReviewUser.save(ReviewUser.of("bob@x", null, null, List.of()), new ReviewDatabase(repository));
+        assertTrue(sync(repository, 3).startsWith("fired, fired, No remotes to sync with.|There must be a remote review database"));
+        ReviewSyncAction action = new ReviewSyncAction(settings, new JobContext(repository, null));
         assertTrue(action.isEnabled());
         settings.setReviewEnabled(false);
         assertFalse(action.isEnabled());
