@@ -1,0 +1,6 @@
+package norterex;
+
+public interface FieldValidator {
+
+    void validateField(InputField field) throws ValidationException;
+}

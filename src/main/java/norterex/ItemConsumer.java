@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ItemConsumer {
+
+    void accept(Object item);
+}
