@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Control;
  */
 public abstract class EditDialogPage {
 
-    private final String title;
-    private final String description;
-    private final String name;
+    final String title;
+    final String description;
+    final String name;
     private final DialogListener listener;
     private final ValidationSupport validation = new ValidationSupport(this);
     private List otherItems = List.of();
@@ -35,18 +35,6 @@ public abstract class EditDialogPage {
     protected abstract void validateItem(Object item) throws ValidationException;
 
     protected abstract void applyItem(Object item, ItemConsumer consumer);
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     protected ValidationSupport getValidation() {
         return validation;

@@ -11,21 +11,19 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * Lays controls out on a grid of fixed, gap and fill columns, row by row. A control placed at a
+ * Lays controls out on a grid of fixed, gap and fill columns, row by row. A control added at a
  * column with span n covers that column and n more; skipped cells get empty fillers.
  */
 public final class GridBuilder {
 
     private static final int GAP = 8;
-    private static final int FIXED = 0;
-    private static final int GAP_COLUMN = 1;
-    private static final int FILL = 2;
 
     private final Composite composite;
     private final GridLayout layout = new GridLayout(0, false);
-    private final List<Integer> columns = new ArrayList<>();
+    private final List<Integer> fillerWidths = new ArrayList<>();
     private int fillColumn;
     private int cursor;
+    private int rowIndent;
     private Control last;
 
     private GridBuilder(Composite composite) {
@@ -39,21 +37,21 @@ public final class GridBuilder {
     }
 
     public void addFixedColumn() {
-        addColumn(FIXED);
+        addColumn(0);
     }
 
     public void addGap() {
-        addColumn(GAP_COLUMN);
+        addColumn(GAP);
     }
 
     public void addFillColumn() {
-        fillColumn = columns.size();
-        addColumn(FILL);
+        fillColumn = fillerWidths.size();
+        addColumn(0);
     }
 
-    private void addColumn(int kind) {
-        columns.add(kind);
-        layout.numColumns = columns.size();
+    private void addColumn(int fillerWidth) {
+        fillerWidths.add(fillerWidth);
+        layout.numColumns = fillerWidths.size();
     }
 
     /**
@@ -69,7 +67,11 @@ public final class GridBuilder {
     }
 
     public void add(Control control, int column, int span) {
-        skipTo(column);
+        while (cursor < column) {
+            Label filler = new Label(composite, SWT.NONE);
+            filler.setLayoutData(new GridData(fillerWidths.get(cursor), 0));
+            add(filler, cursor, 0);
+        }
         if (last == null) {
             control.moveAbove(null);
         } else {
@@ -79,33 +81,22 @@ public final class GridBuilder {
         GridData data = control.getLayoutData() instanceof GridData existing ? existing : new GridData();
         data.horizontalSpan = span + 1;
         data.horizontalAlignment = SWT.FILL;
-        data.grabExcessHorizontalSpace = columns.get(column) == FILL;
+        data.grabExcessHorizontalSpace = column == fillColumn;
+        data.verticalIndent = rowIndent;
         control.setLayoutData(data);
         cursor = column + span + 1;
     }
 
     public void nextRow() {
-        skipTo(columns.size());
+        if (cursor > 0 && cursor < fillerWidths.size()) {
+            add(new Label(composite, SWT.NONE), cursor, fillerWidths.size() - cursor - 1);
+        }
         cursor = 0;
+        rowIndent = 0;
     }
 
     public void addRowGap() {
         nextRow();
-        Label gap = new Label(composite, SWT.NONE);
-        GridData data = new GridData();
-        data.heightHint = GAP;
-        gap.setLayoutData(data);
-        add(gap, 0, columns.size() - 1);
-        cursor = 0;
-    }
-
-    private void skipTo(int column) {
-        while (cursor < column) {
-            Label filler = new Label(composite, SWT.NONE);
-            GridData data = new GridData();
-            data.widthHint = columns.get(cursor) == GAP_COLUMN ? GAP : 0;
-            filler.setLayoutData(data);
-            add(filler, cursor, 0);
-        }
+        rowIndent = GAP;
     }
 }

@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -21,8 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import com.syntevo.common.gui.WrappingLabel;
 
 /**
- * The review users of a repository's review database in a table; users are added, edited and
- * removed here and the list is saved on OK.
+ * The users of a repository's review database in a table, to add, edit and remove; OK saves them.
  */
 public final class ReviewUsersDialog extends Dialog {
 
@@ -43,19 +41,12 @@ public final class ReviewUsersDialog extends Dialog {
     }
 
     @Override
-    protected boolean isResizable() {
-        return true;
-    }
-
-    @Override
     protected Control createDialogArea(Composite parent) {
         Composite area = (Composite) super.createDialogArea(parent);
         ((GridLayout) area.getLayout()).numColumns = 2;
         viewer = new TableViewer(area, SWT.BORDER | SWT.FULL_SELECTION);
         viewer.getTable().setHeaderVisible(true);
-        GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 4);
-        tableData.heightHint = 250;
-        viewer.getTable().setLayoutData(tableData);
+        viewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 4));
         for (TextColumn column : List.of(new NameColumn(), new EmailColumn(), new AliasesColumn())) {
             TableViewerColumn tableColumn = new TableViewerColumn(viewer, SWT.NONE);
             tableColumn.getColumn().setText(column.getTitle());
@@ -65,7 +56,7 @@ public final class ReviewUsersDialog extends Dialog {
         viewer.setContentProvider(ArrayContentProvider.getInstance());
         viewer.setInput(users);
         viewer.addDoubleClickListener(event -> editSelected());
-        addButton(area, "Add...", () -> edit(null));
+        addButton(area, "Add...", () -> new UserDialog(null).open());
         addButton(area, "Edit...", this::editSelected);
         addButton(area, "Remove", () -> {
             users.remove(viewer.getStructuredSelection().getFirstElement());
@@ -84,20 +75,7 @@ public final class ReviewUsersDialog extends Dialog {
     private void editSelected() {
         ReviewUser user = (ReviewUser) viewer.getStructuredSelection().getFirstElement();
         if (user != null) {
-            edit(user);
-        }
-    }
-
-    /**
-     * Opens the user edit page on user, or on a new user when null.
-     */
-    private void edit(ReviewUser user) {
-        UserDialog dialog = new UserDialog(user);
-        if (dialog.open() == OK) {
-            if (user == null) {
-                users.add(dialog.result);
-            }
-            viewer.refresh();
+            new UserDialog(user).open();
         }
     }
 
@@ -107,16 +85,18 @@ public final class ReviewUsersDialog extends Dialog {
             ReviewUserList.deleteObsolete(ReviewUserList.of(users), database);
             super.okPressed();
         } catch (OperationException e) {
-            MessageDialog.openError(getShell(), "Review Users", e.getMessage() + "\n\n" + e.getDetails());
+            MessageDialog.openError(getShell(), e.getMessage(), e.getDetails());
         }
     }
 
+    /**
+     * Hosts the edit page of one user, or of a new user (null) that joins the list on OK.
+     */
     private final class UserDialog extends Dialog implements DialogListener {
 
         private final ReviewUser user;
         private final EditDialogPage page;
         private Label errorLabel;
-        private ReviewUser result;
 
         UserDialog(ReviewUser user) {
             super(ReviewUsersDialog.this.getShell());
@@ -127,18 +107,15 @@ public final class ReviewUsersDialog extends Dialog {
         @Override
         protected void configureShell(Shell shell) {
             super.configureShell(shell);
-            shell.setText(page.getName());
+            shell.setText(page.name);
         }
 
         @Override
         protected Control createDialogArea(Composite parent) {
             Composite area = (Composite) super.createDialogArea(parent);
-            Label title = new Label(area, SWT.NONE);
-            title.setText(page.getTitle());
-            title.setFont(JFaceResources.getBannerFont());
-            WrappingLabel.create(page.getDescription(), null, 450, area);
+            WrappingLabel.create(page.title + "\n\n" + page.description, null, 450, area);
             errorLabel = WrappingLabel.create("", area.getDisplay().getSystemColor(SWT.COLOR_RED), 450, area);
-            page.createControl(area).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+            page.createControl(area);
             return area;
         }
 
@@ -159,7 +136,12 @@ public final class ReviewUsersDialog extends Dialog {
 
         @Override
         protected void okPressed() {
-            page.applyItem(user, item -> result = (ReviewUser) item);
+            page.applyItem(user, item -> {
+                if (!users.contains(item)) {
+                    users.add((ReviewUser) item);
+                }
+                viewer.refresh();
+            });
             super.okPressed();
         }
     }

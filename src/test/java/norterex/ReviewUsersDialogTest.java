@@ -1,6 +1,6 @@
 package norterex;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ReviewUsersDialogTest {
 
+    static final String LIST = "Review Users", EDIT = "Review User";
     @TempDir
     File dir;
     final Display display = Display.getDefault();
@@ -22,61 +23,53 @@ class ReviewUsersDialogTest {
     @Test
     void savesAddedEditedAndRemovedUsers() throws Throwable {
         List<ReviewUser> users = run(() -> {
-            for (TableItem item : table().getItems()) {
-                seen.add(item.getText(0) + "|" + item.getText(1) + "|" + item.getText(2));
-            }
-            table().setSelection(0);
-            press("Review Users", "Edit...");
+            for (TableItem item : select(0).getItems()) seen.add(String.join("|", item.getText(0), item.getText(1), item.getText(2)));
+            press(LIST, "Edit...");
         }, () -> {
-            texts().get(0).setText("Robert");
-            texts().get(2).setText("bob rob");
-            press("Review User", "OK");
-        }, () -> press("Review Users", "Add..."), () -> {
-            texts().get(1).setText("dave@x.org");
-            texts().get(2).setText("dave");
-            press("Review User", "OK");
+            set("Robert", "bob@x.org", "bob rob");
+            press(EDIT, "OK");
+        }, () -> press(LIST, "Add..."), () -> {
+            set("", "dave@x.org", "dave");
+            press(EDIT, "OK");
         }, () -> {
-            table().setSelection(1);
-            press("Review Users", "Remove");
-            press("Review Users", "OK");
+            select(1);
+            press(LIST, "Remove");
+            press(LIST, "OK");
         });
         assertEquals(List.of("Bob|bob@x.org|b2, bob", "Carol|carol@x.org|carol"), seen);
-        assertEquals(List.of("Robert", "dave@x.org"), List.of(users.get(0).getName(), users.get(1).getEmail()));
-        assertEquals(List.of("bob", "rob"), users.get(0).getAliases());
+        assertEquals(List.of("Robert", List.of("bob", "rob"), "dave@x.org"), List.of(users.get(0).getName(), users.get(0).getAliases(), users.get(1).getEmail()));
     }
 
     @Test
     void editPageLoadsAndValidatesUser() throws Throwable {
         List<ReviewUser> users = run(() -> {
-            table().setSelection(0);
-            press("Review Users", "Edit...");
+            select(0);
+            press(LIST, "Edit...");
         }, () -> {
-            texts().forEach(text -> seen.add(text.getText()));
-            texts().get(0).setText("");
-            check(null, "", "x");
-            check("Enter at least one alias.", "bob@x.org", "");
-            check("Alias 'a-b' contains invalid characters.", "bob@x.org", "a-b");
-            check("There already exists another alias with the same name/email.", "carol@x.org", "x");
-            check(null, "bob@x.org", "bob,b_3 bo");
-            press("Review User", "OK");
-        }, () -> press("Review Users", "OK"));
-        assertEquals(List.of("Bob", "bob@x.org", "b2, bob", "mailto:bob", false, false, false, false, true), seen);
+            find(EDIT, Text.class).forEach(text -> seen.add(text.getText()));
+            check("", "x");
+            check("bob@x.org", "");
+            check("bob@x.org", "a-b");
+            check("carol@x.org", "x");
+            check("bob@x.org", "bob,b_3 bo");
+            press(EDIT, "OK");
+        }, () -> press(LIST, "OK"));
+        assertEquals(List.of("Bob", "bob@x.org", "b2, bob", "mailto:bob", " false", "Enter at least one alias. false",
+                "Alias 'a-b' contains invalid characters. false", "There already exists another alias with the same name/email. false", " true"), seen);
         assertEquals(List.of("b_3", "bo", "bob"), users.get(0).getAliases());
     }
 
-    private void check(String message, String email, String aliases) {
-        texts().get(1).setText(email);
-        texts().get(2).setText(aliases);
-        if (message != null) {
-            assertTrue(find(shell("Review User"), Label.class).stream().anyMatch(label -> label.getText().equals(message)));
-        }
-        seen.add(button("Review User", "OK").isEnabled());
+    private void check(String email, String aliases) {
+        set("", email, aliases);
+        seen.add(find(EDIT, Label.class).get(1).getText() + " " + button(EDIT, "OK").isEnabled());
+    }
+
+    private void set(String... values) {
+        for (int i = 0; i < values.length; i++) find(EDIT, Text.class).get(i).setText(values[i]);
     }
 
     private List<ReviewUser> run(Runnable... steps) throws Throwable {
-        for (String args : List.of("init -q", "config user.name T", "config user.email t@x.org")) {
-            new GitSession(dir).run(args.split(" "));
-        }
+        for (String args : List.of("init -q", "config user.name T", "config user.email t@x.org")) new GitSession(dir).run(args.split(" "));
         Repository repository = new Repository(dir);
         ReviewDatabase database = new ReviewDatabase(repository);
         ReviewUser.save(ReviewUser.of("bob@x.org", "Bob", "mailto:bob", List.of("b2", "bob")), database);
@@ -85,66 +78,46 @@ class ReviewUsersDialogTest {
         chain(steps, 0);
         new ReviewUsersDialog(() -> parent, repository).open();
         parent.dispose();
-        if (failure != null) {
-            throw failure;
-        }
+        if (failure != null) throw failure;
         return ReviewUserList.fromServer(new ReviewDatabase(repository)).getUsers();
     }
 
     private void chain(Runnable[] steps, int index) {
-        if (index < steps.length) {
-            display.asyncExec(() -> {
+        display.asyncExec(() -> {
+            if (failure == null && index < steps.length) {
                 chain(steps, index + 1);
                 try {
-                    if (failure != null) {
-                        return;
-                    }
                     steps[index].run();
                 } catch (Throwable t) {
-                    failure = failure == null ? t : failure;
-                    for (Shell shell : display.getShells()) {
-                        shell.dispose();
-                    }
+                    failure = t;
+                    List.of(display.getShells()).forEach(Shell::dispose);
                 }
-            });
-        }
-    }
-
-    private Shell shell(String title) {
-        for (Shell shell : display.getShells()) {
-            if (title.equals(shell.getText())) {
-                return shell;
             }
-        }
-        throw new AssertionError(title);
+        });
     }
 
-    private Table table() {
-        return find(shell("Review Users"), Table.class).get(0);
+    private Table select(int row) {
+        Table table = find(LIST, Table.class).get(0);
+        table.setSelection(row);
+        return table;
     }
 
-    private List<Text> texts() {
-        return find(shell("Review User"), Text.class).stream().filter(text -> text.getEditable()).toList();
+    private Button button(String shell, String label) {
+        return find(shell, Button.class).stream().filter(b -> b.getText().contains(label)).findFirst().get();
     }
 
-    private Button button(String title, String label) {
-        return find(shell(title), Button.class).stream().filter(b -> b.getText().replace("&", "").equals(label)).findFirst().get();
+    private void press(String shell, String label) {
+        button(shell, label).notifyListeners(SWT.Selection, new Event());
     }
 
-    private void press(String title, String label) {
-        button(title, label).notifyListeners(SWT.Selection, new Event());
+    private <T> List<T> find(String shell, Class<T> type) {
+        return find(List.of(display.getShells()).stream().filter(s -> s.getText().equals(shell)).findFirst().get(), type);
     }
 
-    private static <T> List<T> find(Composite parent, Class<T> type) {
+    private static <T> List<T> find(Control control, Class<T> type) {
         List<T> result = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                result.add(type.cast(child));
-            }
-            if (child instanceof Composite composite) {
-                result.addAll(find(composite, type));
-            }
-        }
+        if (type.isInstance(control)) result.add(type.cast(control));
+        if (control instanceof Composite composite) List.of(composite.getChildren()).forEach(child -> result.addAll(find(child, type)));
         return result;
     }
 }
