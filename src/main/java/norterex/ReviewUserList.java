@@ -110,13 +110,9 @@ public class ReviewUserList {
         return Collections.unmodifiableList(this.users);
     }
 
-    /**
-     * Map keys are lowercased and this lookup does not lowercase, so only lowercase input can
-     * match.
-     */
     public ReviewUser findUser(String name) {
         if (name == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        return (ReviewUser)this.usersByName.get(name);
+        return (ReviewUser)this.usersByName.get(name.toLowerCase());
     }
 
     public List findMentionedUsers(String text) {

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Names a scheduled job.
+ */
+public record JobDescription(String name) {
+}

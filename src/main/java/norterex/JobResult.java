@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a job returns; nothing calls it.
+ */
+public interface JobResult {
+}
