@@ -423,8 +423,8 @@ final class BranchManagerPanel {
       HashSet var37 = new HashSet(var1);
       var37.removeAll(var33);
       // Applies only when nothing else is selected and exactly one node replaced exactly one
-      // other. The new node is then selected if it overlaps the old selection.
-      if(var10.isEmpty() && var15.size() == 1 && var37.size() == 1 && CollectionUtil.overlaps(var15, var3)) {
+      // other. The new node is then selected if the replaced node was selected (a renamed ref).
+      if(var10.isEmpty() && var15.size() == 1 && var37.size() == 1 && CollectionUtil.overlaps(var37, var3)) {
          var10.addAll(var15);
       }
 

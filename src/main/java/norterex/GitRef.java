@@ -3,7 +3,7 @@ package norterex;
 /**
  * A ref of a repository and the commit it points at; current when it is the checked-out branch.
  */
-public class GitRef {
+public class GitRef implements RefItem {
 
     private final RefName name;
     private final CommitId commitId;
@@ -23,6 +23,12 @@ public class GitRef {
         return commitId;
     }
 
+    @Override
+    public Object getRefKey() {
+        return name;
+    }
+
+    @Override
     public boolean isCurrent() {
         return current;
     }

@@ -1,0 +1,8 @@
+package norterex;
+
+public class ConsistencyException extends RuntimeException {
+
+    public ConsistencyException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface NodeFilter {
+
+    boolean isVisible(BranchNodeValue value);
+}
