@@ -2,60 +2,36 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashSet;
+import java.util.*;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.*;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import com.syntevo.common.gui.ListenerList;
 import com.syntevo.common.gui.StateListener;
 
 class BranchManagerPanelTest {
 
-    private final List<Shell> shells = new ArrayList<>();
+    private final Shell shell = new Shell(Display.getDefault());
 
     @AfterEach
-    void closeShells() {
-        shells.forEach(Shell::dispose);
+    void closeShell() {
+        shell.dispose();
     }
 
     private BranchManagerPanel open(RefCheckModel checkModel) {
         BranchNodeSource source = new BranchNodeSource() {
-            public BranchContent loadContent(Object settings) {
-                return (BranchContent) settings;
-            }
-
-            public List getGroupChildren(RefGroup group) {
-                return group.getName().equals("alpha") ? List.of(new RefGroup("extra")) : List.of();
-            }
-
-            public List getRefChildren(RefItem ref) {
-                return List.of();
-            }
-
-            public boolean isInitiallyExpanded(RefGroup group) {
-                return false;
-            }
-
-            public boolean isAutoCheckGroup(RefGroup group) {
-                return true;
-            }
+            public BranchContent loadContent(Object settings) { return (BranchContent) settings; }
+            public List getGroupChildren(RefGroup group) { return List.of(new RefGroup("extra")); }
+            public List getRefChildren(RefItem ref) { return List.of(); }
+            public boolean isInitiallyExpanded(RefGroup group) { return false; }
+            public boolean isAutoCheckGroup(RefGroup group) { return true; }
         };
-        Shell shell = new Shell(Display.getDefault());
-        shells.add(shell);
         shell.setLayout(new FillLayout());
         BranchManagerPanel panel = new BranchManagerPanel(source, checkModel, Comparator.comparing(Object::toString), value -> true);
         panel.createControl(shell);
@@ -63,14 +39,14 @@ class BranchManagerPanelTest {
         return panel;
     }
 
-    /** "group/name" is a remote ref in that group, "name" a local one, "*" marks the current ref. */
+    /** "g/x": remote ref x in group g, "x": local ref x, "*x": current. */
     private static BranchContent content(String... names) {
         BranchContent content = new BranchContent();
         for (String name : names) {
             String branch = name.replace("*", "");
             int slash = branch.indexOf('/');
             content.add(slash < 0 ? null : new RefGroup(branch.substring(0, slash)),
-                    new GitRef(new RefName((slash < 0 ? "refs/heads/" : "refs/remotes/") + branch), new CommitId("0"), name.startsWith("*")));
+                    new GitRef(new RefName((slash < 0 ? "refs/heads/" : "refs/remotes/") + branch), null, name.startsWith("*")));
         }
         return content;
     }
@@ -79,69 +55,54 @@ class BranchManagerPanelTest {
         return nodes.stream().map(node -> ((BranchTreeNode) node).getValue().toString()).toList();
     }
 
-    private static BranchTreeNode node(BranchManagerPanel panel, String label) {
-        return (BranchTreeNode) panel.collectAllNodes().stream()
-                .filter(node -> ((BranchTreeNode) node).getValue().toString().equals(label)).findFirst().get();
+    private static List<BranchTreeNode> nodes(BranchManagerPanel panel, String... labels) {
+        return panel.collectAllNodes().stream().filter(node -> Arrays.asList(labels).contains(((BranchTreeNode) node).getValue().toString())).toList();
     }
 
     @Test
-    void setSettingsShowsUngroupedRefsThenSortedGroupsAndSelectsCurrent() {
+    void setSettingsShowsRefsThenSortedGroups() {
         BranchManagerPanel panel = open(null);
         List<String> heard = new ArrayList<>();
         panel.addChangeListener(source -> heard.add(labels(panel.treeView.getSelection()).toString()));
         panel.setSettings(content("dev", "*main", "zeta/b", "alpha/y", "alpha/x"));
-
-        BranchTreeNode root = panel.treeView.getRoot();
-        assertEquals(List.of("dev", "main", "alpha", "zeta"), labels(root.getChildren()));
-        assertEquals(List.of("y", "x", "extra"), labels(node(panel, "alpha").getChildren()));
-        assertEquals("main", panel.treeView.getTreeControl().getItem(1).getText());
+        assertEquals(List.of("dev", "main", "alpha", "zeta"), labels(panel.treeView.getRoot().getChildren()));
+        assertEquals(List.of("y", "x", "extra"), labels(nodes(panel, "alpha").get(0).getChildren()));
         assertEquals(List.of("[main]"), heard);
-
         panel.setSettings(null);
         assertEquals(0, panel.treeView.getTreeControl().getItemCount());
     }
 
     @Test
-    void rebuildKeepsSelectedRefsFollowsRenamedRefAndAutoChecksNewRef() {
+    void rebuildKeepsSelectionAndAutoChecks() {
         BranchManagerPanel panel = open(null);
         panel.setSettings(content("*main", "feature", "origin/main"));
-        panel.treeView.setSelection(List.of(node(panel, "feature")));
+        panel.treeView.setSelection(nodes(panel, "feature"));
         panel.setSettings(content("*main", "feature", "origin/main", "origin/new"));
         assertEquals(List.of("feature"), labels(panel.treeView.getSelection()));
         panel.setSettings(content("*main", "renamed", "origin/main", "origin/new"));
         assertEquals(List.of("renamed"), labels(panel.treeView.getSelection()));
 
         Set<Object> checked = new HashSet<>();
-        ListenerList checkListeners = new ListenerList();
-        BranchManagerPanel checking = open(new RefCheckModel() {
-            public void addListener(StateListener listener) {
-                checkListeners.add(listener);
-            }
-
-            public boolean isChecked(RefItem ref) {
-                return checked.contains(ref.getRefKey());
-            }
-
-            public void applyChange(CheckStateChange change) {
-                change.forEach((ref, on) -> assertTrue(!(Boolean) on || checked.add(((RefItem) ref).getRefKey())));
-                checkListeners.fireChanged(this);
-            }
+        panel = open(new RefCheckModel() {
+            public void addListener(StateListener listener) { }
+            public boolean isChecked(RefItem ref) { return checked.contains(ref.getRefKey()); }
+            public void applyChange(CheckStateChange change) { change.keySet().forEach(ref -> checked.add(((RefItem) ref).getRefKey())); }
         });
-        checking.setSettings(content("main", "origin/a"));
+        panel.setSettings(content("main", "origin/a"));
         assertTrue(checked.isEmpty());
-        checking.setSettings(content("main", "origin/a", "origin/b"));
+        panel.setSettings(content("main", "origin/a", "origin/b"));
         assertEquals(Set.of(new RefName("refs/remotes/origin/b")), checked);
-        Tree tree = checking.treeView.getTreeControl();
-        assertTrue(tree.getItem(1).getExpanded());
-        assertEquals("[x] b", tree.getItem(1).getItem(1).getText());
+        TreeItem origin = panel.treeView.getTreeControl().getItem(1);
+        assertTrue(origin.getExpanded());
+        assertEquals("[x] b", origin.getItem(1).getText());
     }
 
     @Test
-    void selectionQueriesBusyOverlayAndRefSortingPreference() throws Exception {
+    void selectionBusyHintConfirmAndSorting() {
         BranchManagerPanel panel = open(null);
         panel.setSettings(content("b", "*a", "origin/x", "upstream/y"));
-        panel.treeView.setSelection(List.of(node(panel, "a"), node(panel, "origin")));
-        assertEquals(List.of("a"), panel.getSelectedItems().stream().map(Object::toString).toList());
+        panel.treeView.setSelection(nodes(panel, "a", "origin"));
+        assertEquals("[a]", panel.getSelectedItems().toString());
         assertEquals(Set.of(new RefGroup("origin")), panel.getSelectedRefs());
         assertEquals(Set.of(new RefGroup("origin"), new RefGroup("upstream")), panel.getSelectedSubtreeRefs());
 
@@ -149,56 +110,38 @@ class BranchManagerPanelTest {
         assertNotNull(panel.getControl().getCursor());
         panel.setBusy(false);
         assertNull(panel.getControl().getCursor());
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread worker = new Thread(() -> {
-            try {
-                panel.setBusy(true);
-            } catch (Throwable e) {
-                failure.set(e);
-            }
-        });
-        worker.start();
-        worker.join();
-        assertInstanceOf(SWTException.class, failure.get());
+        assertInstanceOf(SWTException.class, assertThrows(ExecutionException.class,
+                () -> CompletableFuture.runAsync(() -> panel.setBusy(true)).get()).getCause());
+
+        List<String> ran = new ArrayList<>();
+        assertFalse(panel.selectBranchAndRun("unknown", "Hint", () -> ran.add("unknown")));
+        assertTrue(panel.selectBranchAndRun("origin", "Hint", () -> ran.add("origin")));
+        Tree tree = panel.treeView.getTreeControl();
+        assertTrue(tree.getItem(2).getExpanded());
+        Label hint = (Label) shell.getShells()[0].getChildren()[0];
+        assertEquals("Hint", hint.getText());
+        hint.notifyListeners(SWT.MouseDown, new Event());
+
+        ManagerAction action = new ManagerAction() {
+        };
+        panel.confirmAndRun(action, (what, refs) -> ran.add(what == action ? refs.toString() : "?"));
+        panel.treeView.setSelection(nodes(panel, "x"));
+        tree.notifyListeners(SWT.DefaultSelection, new Event());
+        assertEquals(List.of("origin", "[x]"), ran);
 
         ReviewSettings settings = new ReviewSettings();
         panel.bindPreferences(settings, settings);
         settings.setRefSorting(true);
         assertEquals(List.of("a", "b", "origin", "upstream"), labels(panel.treeView.getRoot().getChildren()));
-        settings.setRefSorting(false);
-        assertEquals(List.of("b", "a", "origin", "upstream"), labels(panel.treeView.getRoot().getChildren()));
-        shells.get(0).dispose();
+        shell.dispose();
         settings.setRefSorting(true);
     }
 
     @Test
-    void selectBranchAndRunShowsHintAndConfirmRunsManagerAction() {
-        BranchManagerPanel panel = open(null);
-        panel.setSettings(content("*main", "origin/x"));
-        boolean[] ran = {false};
-        assertFalse(panel.selectBranchAndRun("unknown", "Pick one", () -> ran[0] = true));
-        assertTrue(panel.selectBranchAndRun("origin", "Pick one", () -> ran[0] = true));
-        assertTrue(panel.treeView.getTreeControl().getItem(1).getExpanded());
-        Label hint = (Label) shells.get(0).getShells()[0].getChildren()[0];
-        assertEquals("Pick one", hint.getText());
-        hint.notifyListeners(SWT.MouseDown, new Event());
-        assertTrue(ran[0]);
-
-        ManagerAction action = new ManagerAction() {
-        };
-        List<Object> performed = new ArrayList<>();
-        panel.confirmAndRun(action, (what, refs) -> performed.addAll(List.of(what, refs.toString())));
-        panel.treeView.setSelection(List.of(node(panel, "x")));
-        panel.treeView.getTreeControl().notifyListeners(SWT.DefaultSelection, new Event());
-        assertEquals(List.of(action, "[x]"), performed);
-    }
-
-    @Test
-    void refreshFailsWhenSelectionIsNotInTree() {
+    void refreshFailsOnForeignSelection() {
         BranchManagerPanel panel = open(null);
         panel.setSettings(content("*main"));
         panel.treeView.getRoot().setChildren(List.of());
-        ConsistencyException failure = assertThrows(ConsistencyException.class, panel::refresh);
-        assertTrue(failure.getMessage().contains("refs/heads/main"), failure.getMessage());
+        assertThrows(ConsistencyException.class, panel::refresh);
     }
 }

@@ -14,26 +14,19 @@ public final class HintPopup {
     private Shell popup;
 
     /**
-     * Shows the text, replacing an earlier hint. The hint closes after timeoutMillis (0: never) and,
-     * if closeOnClick, when clicked; onClose runs when it closes.
+     * Shows the text, replacing an earlier hint; if closeOnClick, a click closes it. onClose runs
+     * when the hint closes.
      */
-    public void show(String text, int timeoutMillis, boolean closeOnClick, Control anchor, Runnable onClose) {
+    public void show(String text, int labelStyle, boolean closeOnClick, Control anchor, Runnable onClose) {
         if (popup != null && !popup.isDisposed()) {
             popup.dispose();
         }
         Shell shell = new Shell(anchor.getShell(), SWT.TOOL | SWT.ON_TOP);
         shell.setLayout(new FillLayout());
-        Label label = new Label(shell, SWT.WRAP);
+        Label label = new Label(shell, SWT.WRAP | labelStyle);
         label.setText(text);
         if (closeOnClick) {
             label.addListener(SWT.MouseDown, event -> shell.dispose());
-        }
-        if (timeoutMillis > 0) {
-            shell.getDisplay().timerExec(timeoutMillis, () -> {
-                if (!shell.isDisposed()) {
-                    shell.dispose();
-                }
-            });
         }
         shell.addListener(SWT.Dispose, event -> onClose.run());
         shell.pack();
