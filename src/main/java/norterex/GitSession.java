@@ -21,6 +21,10 @@ public class GitSession {
         this.directory = directory;
     }
 
+    public File getDirectory() {
+        return directory;
+    }
+
     public String run(String... args) throws GitException {
         return new String(runBinary(null, args), StandardCharsets.UTF_8);
     }

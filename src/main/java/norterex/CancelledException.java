@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The user cancelled an operation before it changed anything.
+ */
+public class CancelledException extends Exception {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public abstract class DialogCallback {
+
+    protected abstract void onOk();
+}

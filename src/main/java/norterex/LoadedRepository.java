@@ -1,0 +1,52 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A repository with its git config and local branches as read through git. It serves as its own refs.
+ */
+public class LoadedRepository extends Repository {
+
+    private final Map config;
+    private final List localBranches = new ArrayList();
+
+    public LoadedRepository(Repository repository, GitSession session) {
+        super(repository.getDirectory());
+        config = session.readConfig();
+        String refs = session.run("for-each-ref", "--format=%(HEAD) %(objectname) %(refname)", "refs/heads");
+        for (Object line : StringUtil.split(refs, "\n", false)) {
+            String[] parts = ((String) line).split(" ");
+            localBranches.add(new LocalBranch(new RefName(parts[2]), new CommitId(parts[1]), parts[0].equals("*")));
+        }
+    }
+
+    /**
+     * Null unless both Git-Flow branches are configured.
+     */
+    public GitFlowConfig getGitFlowConfig() {
+        boolean configured = config.containsKey("gitflow.branch.master") && config.containsKey("gitflow.branch.develop");
+        return configured ? GitFlowConfig.load(config) : null;
+    }
+
+    public LoadedRepository getRefs() {
+        return this;
+    }
+
+    public List getLocalBranches() {
+        return localBranches;
+    }
+
+    /**
+     * Null when no branch is checked out.
+     */
+    public LocalBranch getCurrentBranch() {
+        for (Object branch : localBranches) {
+            if (((LocalBranch) branch).isCurrent()) {
+                return (LocalBranch) branch;
+            }
+        }
+        return null;
+    }
+}
