@@ -17,8 +17,8 @@ public class LoadedRepository extends Repository {
         config = session.readConfig();
         String refs = session.run("for-each-ref", "--format=%(HEAD) %(objectname) %(refname)", "refs/heads");
         for (Object line : StringUtil.split(refs, "\n", false)) {
-            String[] parts = ((String) line).split(" ");
-            localBranches.add(new LocalBranch(new RefName(parts[2]), new CommitId(parts[1]), parts[0].equals("*")));
+            String[] parts = ((String) line).substring(2).split(" ");
+            localBranches.add(new LocalBranch(new RefName(parts[1]), new CommitId(parts[0]), ((String) line).charAt(0) == '*'));
         }
     }
 
