@@ -31,7 +31,7 @@ public class GitSession {
 
     /**
      * Hands input (may be null) to git's standard input and returns its standard output. A non-zero
-     * exit throws GitException with what git wrote to standard error.
+     * exit throws GitException with what git wrote.
      */
     public byte[] runBinary(byte[] input, String... args) throws GitException {
         List command = new ArrayList();
@@ -50,7 +50,7 @@ public class GitSession {
             }
             byte[] output = process.getInputStream().readAllBytes();
             if (process.waitFor() != 0) {
-                String message = Files.readString(errors.toPath()).trim();
+                String message = (Files.readString(errors.toPath()) + new String(output, StandardCharsets.UTF_8)).trim();
                 throw new GitException(message.isEmpty() ? "git " + String.join(" ", args) + " failed" : message);
             }
             return output;
