@@ -7,13 +7,12 @@ import com.syntevo.common.gui.ListenerList;
 import com.syntevo.common.gui.StateListener;
 
 /**
- * The program's settings, kept in memory. Listeners registered under a setting's key hear of its
- * changes.
+ * The program's settings, kept in memory. Listeners registered under the ref sorting key hear of
+ * its changes.
  */
 public class ReviewSettings implements PreferenceSource, PreferenceNotifier {
 
     public static final String REF_SORTING = "settings.preferences.refSorting";
-    public static final String REVIEW_ENABLED = "settings.review.enabled";
 
     private final Map listenersByKey = new HashMap();
     private boolean reviewEnabled = true;
@@ -25,7 +24,6 @@ public class ReviewSettings implements PreferenceSource, PreferenceNotifier {
 
     public void setReviewEnabled(boolean reviewEnabled) {
         this.reviewEnabled = reviewEnabled;
-        listeners(REVIEW_ENABLED).fireChanged(this);
     }
 
     @Override
