@@ -8,20 +8,18 @@ public final class PullRequestItem {
 
     private final ReviewEntry entry;
     private final EntryId pullRequestId;
-    private final CommitId baseCommit;
 
-    private PullRequestItem(ReviewEntry entry, EntryId pullRequestId, CommitId baseCommit) {
+    private PullRequestItem(ReviewEntry entry, EntryId pullRequestId) {
         this.entry = entry;
         this.pullRequestId = pullRequestId;
-        this.baseCommit = baseCommit;
     }
 
     /**
-     * Null when the entry belongs to no pull request.
+     * Null when the entry belongs to no pull request. The item keeps nothing of the base commit.
      */
     public static PullRequestItem from(ReviewEntry entry, CommitId baseCommit) {
         String id = entry.getProperties().get("pullRequest");
-        return id == null ? null : new PullRequestItem(entry, new EntryId(id), baseCommit);
+        return id == null ? null : new PullRequestItem(entry, new EntryId(id));
     }
 
     public ReviewEntry getEntry() {
