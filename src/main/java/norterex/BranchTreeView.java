@@ -30,6 +30,7 @@ final class BranchTreeView {
     private int style;
     private TreeViewer viewer;
     private Runnable defaultAction;
+    private Object[] expandedBeforeUpdate;
 
     BranchTreeView(Composite parent, int style, Point size, BranchTreeModel model) {
         this.parent = parent;
@@ -97,11 +98,17 @@ final class BranchTreeView {
         viewer.refresh(updateLabels);
     }
 
+    /**
+     * Keeps the expanded elements across the update: a refresh inside it drops the expansion of
+     * nodes that have no children yet.
+     */
     void beginUpdate() {
+        expandedBeforeUpdate = viewer.getExpandedElements();
         getTreeControl().setRedraw(false);
     }
 
     void endUpdate() {
+        viewer.setExpandedElements(expandedBeforeUpdate);
         getTreeControl().setRedraw(true);
     }
 

@@ -77,8 +77,10 @@ class BranchManagerPanelTest {
         BranchManagerPanel panel = open(null);
         panel.setSettings(content("*main", "feature", "origin/main"));
         panel.treeView.setSelection(nodes(panel, "feature"));
+        panel.treeView.setExpanded(nodes(panel, "origin").get(0), true);
         panel.setSettings(content("*main", "feature", "origin/main", "origin/new"));
         assertEquals(List.of("feature"), labels(panel.treeView.getSelection()));
+        assertTrue(panel.treeView.getTreeControl().getItem(2).getExpanded());
         panel.setSettings(content("*main", "renamed", "origin/main", "origin/new"));
         assertEquals(List.of("renamed"), labels(panel.treeView.getSelection()));
 
