@@ -102,7 +102,7 @@ public class PullRequestIndex {
                         headCommits.add(headCommit2);
                     }
                 }
-                if (allWithAuthor) continue;
+                if (!allWithAuthor) continue;
                 allowMergeWithAuthor |= currentUser != null && ObjectUtil.equal((Object)prData.getAuthor().getEmail(), (Object)currentUser.getEmail());
                 allowMergeWithLabels |= currentUser != null && prData.getLabels().contains(currentUser.getEmail());
                 for (String label : (List<String>) prData.getLabels()) {
@@ -158,12 +158,13 @@ public class PullRequestIndex {
     }
 
     /**
-     * Returns null when no pull request exists for this (ref, base) pair.
+     * Returns null when no pull request exists for this (ref, base) pair. The base is the target
+     * ref, so the key is (base, ref).
      */
     public PullRequest find(RefName ref, RefName base) {
         if (ref == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (base == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-        Pair key = new Pair(ref, base);
+        Pair key = new Pair(base, ref);
         return (PullRequest)this.pullRequestsByKey.get(key);
     }
 

@@ -2,9 +2,9 @@ package norterex;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.logging.Level;
 
 import org.tmatesoft.svn.util.SVNDebugLogAdapter;
@@ -16,7 +16,7 @@ import org.tmatesoft.svn.util.SVNLogType;
  */
 public class SvnDebugLogger extends SVNDebugLogAdapter {
 
-    private static final DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private static final DateTimeFormatter timestampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").withZone(ZoneId.systemDefault());
 
     private final PrintStream output;
     private final long startTime;
@@ -63,7 +63,7 @@ public class SvnDebugLogger extends SVNDebugLogAdapter {
         // Milliseconds since startTime, right-aligned to 9 characters: 1234 becomes five spaces
         // followed by "1234". Longer values are kept whole.
         String offsetTime = padAt(String.valueOf(now - startTime), 9, 0, ' ');
-        output.println(timestampFormat.format(new Date(now)) + " " + offsetTime + " [" + Thread.currentThread().getName()
+        output.println(timestampFormat.format(Instant.ofEpochMilli(now)) + " " + offsetTime + " [" + Thread.currentThread().getName()
                 + identityTag(Thread.currentThread()) + "] " + text);
         if (th != null) {
             th.printStackTrace(output);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.logging.Level;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,23 @@ class SvnDebugLoggerTest {
         Thread thread = Thread.currentThread();
         String tag = " [" + thread.getName() + "@" + Integer.toHexString(System.identityHashCode(thread)).toUpperCase() + "] hello";
         assertTrue(line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} {6}1\\d{3}\\Q" + tag + "\\E"), line);
+    }
+
+    @Test
+    void timestampsStayRightWhenThreadsLogAtOnce() throws Exception {
+        long start = System.currentTimeMillis();
+        SvnDebugLogger shared = new SvnDebugLogger(new PrintStream(bytes), start);
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(() -> { for (int n = 0; n < 2000; n++) shared.log(SVNLogType.NETWORK, "x", Level.INFO); });
+            threads[i].start();
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(8000, lines().length);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        for (String line : lines()) {
+            assertEquals(start + Long.parseLong(line.substring(24, 33).trim()), format.parse(line.substring(0, 23)).getTime(), line);
+        }
     }
 
     @Test
