@@ -4,9 +4,9 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.SortedSet;
 
-import org.eclipse.jgit.util.CompareUtils;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNNodeKind;
 import org.tmatesoft.svn.core.SVNProperty;
@@ -102,7 +102,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             String propertyName = (String) keys.next();
             SVNPropertyValue baseValue = (SVNPropertyValue) base.get(propertyName);
             SVNPropertyValue currentValue = (SVNPropertyValue) current.get(propertyName);
-            if (!CompareUtils.a(baseValue, currentValue)) {
+            if (!Objects.equals(baseValue, currentValue)) {
                 reporter.report(revision, path, true, EditAction.CHANGE_DIR_PROPERTY, -1);
                 editor.changeDirProperty(propertyName, currentValue);
                 modified = true;
@@ -147,7 +147,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             }
             SVNPropertyValue baseValue = (SVNPropertyValue) base.get(propertyName);
             SVNPropertyValue currentValue = (SVNPropertyValue) current.get(propertyName);
-            if (!CompareUtils.a(baseValue, currentValue)) {
+            if (!Objects.equals(baseValue, currentValue)) {
                 reporter.report(revision, path, true, EditAction.CHANGE_FILE_PROPERTY, -1);
                 editor.changeFileProperty(path, propertyName, currentValue);
                 modified = true;
@@ -348,10 +348,10 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             leftRevision.accept(PathVisitors.forPath(file, leftCursor));
             EntryCollector rightCursor = new EntryCollector();
             rightRevision.accept(PathVisitors.forPath(file, rightCursor));
-            if (!CompareUtils.a(leftCursor.getMode(), rightCursor.getMode())) {
+            if (!Objects.equals(leftCursor.getMode(), rightCursor.getMode())) {
                 return true;
             }
-            if (!CompareUtils.a(leftCursor.getObjectId(), rightCursor.getObjectId())) {
+            if (!Objects.equals(leftCursor.getObjectId(), rightCursor.getObjectId())) {
                 return true;
             }
             return false;
