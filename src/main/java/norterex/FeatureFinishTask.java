@@ -1,13 +1,12 @@
 package norterex;
 
 class FeatureFinishTask extends DialogCallback {
-   final FinishFeatureDialog task;
+   final FinishFeatureDialog dialog;
    final FeatureStartListener listener;
 
-   FeatureFinishTask(final FeatureStartListener var1, final FinishFeatureDialog var2) {
-      super();
-      this.listener = var1;
-      this.task = var2;
+   FeatureFinishTask(final FeatureStartListener listener, final FinishFeatureDialog dialog) {
+      this.listener = listener;
+      this.dialog = dialog;
    }
 
    /**
@@ -16,7 +15,7 @@ class FeatureFinishTask extends DialogCallback {
     */
    @Override
    protected void onOk() {
-      GitFlowOperation var1 = this.task.createOperation(this.listener.parent.repository, this.listener.parent.flowConfig, this.listener.parent.featureBranch);
-      this.listener.parent.context.application.getCommandRunner().execute(var1, new CommandTitle("Finish Feature"));
+      GitFlowOperation operation = this.dialog.createOperation(this.listener.parent.repository, this.listener.parent.flowConfig, this.listener.parent.featureBranch);
+      this.listener.parent.context.application.getCommandRunner().execute(operation, new CommandTitle("Finish Feature"));
    }
 }

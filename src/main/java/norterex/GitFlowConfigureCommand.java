@@ -6,21 +6,21 @@ class GitFlowConfigureCommand extends SingleRepositoryCommand {
    final GitFlowConfig config;
    final GitFlowConfigureTask parent;
 
-   GitFlowConfigureCommand(final GitFlowConfigureTask var1, final Repository var2, final GitFlowConfig var3) {
-      super(var2);
-      this.parent = var1;
-      this.config = var3;
+   GitFlowConfigureCommand(final GitFlowConfigureTask parent, final Repository repository, final GitFlowConfig config) {
+      super(repository);
+      this.parent = parent;
+      this.config = config;
    }
 
    /**
-    * Always writes at REPOSITORY level, whatever level var3 carries. A full refresh follows so
+    * Always writes at REPOSITORY level, whatever level options carries. A full refresh follows so
     * views pick up the new config.
     */
    @Override
-   protected UiCallback executeFor(@NotNull final RepositoryRoot var1, @NotNull final GitSession var2, @NotNull final CommandOptions var3, @NotNull final ProgressMonitor var4, @NotNull final ProgressListener var5, @NotNull final CompletionCallback var6) throws GitException {
-      GitFlow var7 = new GitFlow(this.config, var2);
-      var7.getConfigWriter().write(ConfigLevel.REPOSITORY);
-      var4.refresh(var1, RefreshScope.ALL, true);
+   protected UiCallback executeFor(@NotNull final RepositoryRoot root, @NotNull final GitSession session, @NotNull final CommandOptions options, @NotNull final ProgressMonitor monitor, @NotNull final ProgressListener listener, @NotNull final CompletionCallback callback) throws GitException {
+      GitFlow gitFlow = new GitFlow(this.config, session);
+      gitFlow.getConfigWriter().write(ConfigLevel.REPOSITORY);
+      monitor.refresh(root, RefreshScope.ALL, true);
       return null;
    }
 }

@@ -5,11 +5,10 @@ class GitFlowConfigureTask extends DialogCallback {
    final LoadedRepository repository;
    final GitFlowFeature feature;
 
-   GitFlowConfigureTask(final GitFlowFeature var1, final GitFlowConfigDialog var2, final LoadedRepository var3) {
-      super();
-      this.feature = var1;
-      this.dialog = var2;
-      this.repository = var3;
+   GitFlowConfigureTask(final GitFlowFeature feature, final GitFlowConfigDialog dialog, final LoadedRepository repository) {
+      this.feature = feature;
+      this.dialog = dialog;
+      this.repository = repository;
    }
 
    /**
@@ -17,7 +16,7 @@ class GitFlowConfigureTask extends DialogCallback {
     */
    @Override
    protected void onOk() {
-      GitFlowConfig var1 = this.dialog.getConfig();
-      this.feature.context.getCommandRunner().execute(new GitFlowConfigureCommand(this, this.repository, var1), new CommandTitle("Configure Git-Flow"));
+      GitFlowConfig config = this.dialog.getConfig();
+      this.feature.context.getCommandRunner().execute(new GitFlowConfigureCommand(this, this.repository, config), new CommandTitle("Configure Git-Flow"));
    }
 }

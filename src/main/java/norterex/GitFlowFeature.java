@@ -10,50 +10,50 @@ import org.jetbrains.annotations.NotNull;
  * Action that configures or switches off Git-Flow for the selected repository.
  */
 public final class GitFlowFeature extends RepositoryAction {
-    private final CommandSupport flowConfig;
+    private final CommandSupport commandRunner;
     private final com.syntevo.common.gui.GuiContext window;
 
     public GitFlowFeature(
-            SelectionProvider var1,
-            AppContext var2,
-            CommandSupport var3,
-            com.syntevo.common.gui.GuiContext var4) {
-        super(var1, var2);
-        flowConfig = var3;
-        window = var4;
+            SelectionProvider selection,
+            AppContext context,
+            CommandSupport commandRunner,
+            com.syntevo.common.gui.GuiContext window) {
+        super(selection, context);
+        this.commandRunner = commandRunner;
+        this.window = window;
         // Registers on the selection so enablement follows selection changes.
-        var1.addListener(this);
+        selection.addListener(this);
     }
 
     /**
      * Enabled only when a repository is selected and it is not bare.
      */
-    protected boolean isConfigurable(@NotNull SelectionProvider var1) {
-        RepositoryInfo var2 = var1.getRepositoryInfo();
-        return var2 != null && !var2.isBare();
+    protected boolean isConfigurable(@NotNull SelectionProvider selection) {
+        RepositoryInfo info = selection.getRepositoryInfo();
+        return info != null && !info.isBare();
     }
 
     /**
      * Passes itself both as the owner and as the action of the check task.
      */
-    protected void runSetup(@NotNull SelectionProvider var1) {
-        Set var2 = var1.getSelectedRepositories();
-        GitFlowRepoCheck var3 = new GitFlowRepoCheck(
+    protected void runSetup(@NotNull SelectionProvider selection) {
+        Set repositories = selection.getSelectedRepositories();
+        GitFlowRepoCheck check = new GitFlowRepoCheck(
                 this,
-                var2,
-                var1,
+                repositories,
+                selection,
                 super.context,
-                flowConfig,
+                commandRunner,
                 this
         );
-        var3.start();
+        check.start();
     }
 
     /**
      * Asks whether to change or remove an existing configuration. "Change Configuration" is the
      * default button. The secondary choice removes the Git-Flow configuration.
      */
-    void askReconfigure(LoadedRepository var1, GitFlowConfig var2) {
+    void askReconfigure(LoadedRepository repository, GitFlowConfig config) {
         DialogOwner dialogParent = super.context
                 .getMainWindow();
         String title = "Configure Git-Flow";
@@ -73,39 +73,39 @@ public final class GitFlowFeature extends RepositoryAction {
                 yesSwitchOff,
                 dialogParent
         );
-        dialog.show(new GitFlowPromptHandler(this, var1, var2));
+        dialog.show(new GitFlowPromptHandler(this, repository, config));
     }
 
     /**
      * Offers the names of all local branches as choices in the configuration dialog. On OK,
      * GitFlowConfigureTask writes the result.
      */
-    final void configureRepository(LoadedRepository var1, GitFlowConfig var2) {
-        ArrayList var3 = new ArrayList();
-        Iterator var4 = var1.getRefs().getLocalBranches().iterator();
+    final void configureRepository(LoadedRepository repository, GitFlowConfig config) {
+        ArrayList branchNames = new ArrayList();
+        Iterator branches = repository.getRefs().getLocalBranches().iterator();
 
-        while (var4.hasNext()) {
-            LocalBranch var5 = (LocalBranch) var4.next();
-            var3.add(var5.getName());
+        while (branches.hasNext()) {
+            LocalBranch branch = (LocalBranch) branches.next();
+            branchNames.add(branch.getName());
         }
 
-        GitFlowConfigDialog var6 = new GitFlowConfigDialog(
-                var2,
-                var3,
+        GitFlowConfigDialog dialog = new GitFlowConfigDialog(
+                config,
+                branchNames,
                 window,
                 super.context
                         .getMainWindow()
         );
-        var6.open(new GitFlowConfigureTask(this, var6, var1));
+        dialog.open(new GitFlowConfigureTask(this, dialog, repository));
     }
 
     @Override
-    protected boolean isEnabled(ActionContext var1) {
-        return isConfigurable((SelectionProvider) var1);
+    protected boolean isEnabled(ActionContext selection) {
+        return isConfigurable((SelectionProvider) selection);
     }
 
     @Override
-    protected void perform(Object var1) {
-        runSetup((SelectionProvider) var1);
+    protected void perform(Object selection) {
+        runSetup((SelectionProvider) selection);
     }
 }

@@ -5,11 +5,10 @@ class GitFlowPromptHandler extends ChoiceCallback {
    final GitFlowConfig config;
    final GitFlowFeature feature;
 
-   GitFlowPromptHandler(final GitFlowFeature var1, final LoadedRepository var2, final GitFlowConfig var3) {
-      super();
-      this.feature = var1;
-      this.repository = var2;
-      this.config = var3;
+   GitFlowPromptHandler(final GitFlowFeature feature, final LoadedRepository repository, final GitFlowConfig config) {
+      this.feature = feature;
+      this.repository = repository;
+      this.config = config;
    }
 
    /**

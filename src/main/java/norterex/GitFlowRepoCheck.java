@@ -9,14 +9,14 @@ class GitFlowRepoCheck extends RepositoryTask {
     final GitFlowFeature owner;
 
     GitFlowRepoCheck(
-            final GitFlowFeature var1,
-            final Set var2,
-            final SelectionProvider var3,
-            final AppContext var4,
-            final CommandSupport var5,
-            final UiAction var6) {
-        super(var2, var3, var4, var5, var6);
-        this.owner = var1;
+            final GitFlowFeature owner,
+            final Set repositories,
+            final SelectionProvider selection,
+            final AppContext context,
+            final CommandSupport commandRunner,
+            final UiAction action) {
+        super(repositories, selection, context, commandRunner, action);
+        this.owner = owner;
     }
 
     /**
@@ -24,16 +24,16 @@ class GitFlowRepoCheck extends RepositoryTask {
      * closed even if reading fails.
      */
     @Override
-    protected Set prepare(@NotNull final Set var1, @NotNull final SessionFactory var2) {
-        GitSession var3 = var2.openSession((Repository) Checks.notNull(var1.iterator().next()));
+    protected Set prepare(@NotNull final Set repositories, @NotNull final SessionFactory factory) {
+        GitSession session = factory.openSession((Repository) Checks.notNull(repositories.iterator().next()));
 
         try {
-            gitConfig = GitFlowConfig.load(var3.readConfig());
+            gitConfig = GitFlowConfig.load(session.readConfig());
         } finally {
-            var3.close();
+            session.close();
         }
 
-        return super.prepare(var1, var2);
+        return super.prepare(repositories, factory);
     }
 
     /**
@@ -41,14 +41,14 @@ class GitFlowRepoCheck extends RepositoryTask {
      * with the config read in prepare. Always returns true.
      */
     @Override
-    protected boolean process(@NotNull final Set var1) {
-        LoadedRepository var2 = (LoadedRepository) Checks.notNull(var1.iterator().next());
-        GitFlowConfig var3 = var2.getGitFlowConfig();
-        if (var3 != null) {
-            owner.askReconfigure(var2, var3);
+    protected boolean process(@NotNull final Set repositories) {
+        LoadedRepository repository = (LoadedRepository) Checks.notNull(repositories.iterator().next());
+        GitFlowConfig config = repository.getGitFlowConfig();
+        if (config != null) {
+            owner.askReconfigure(repository, config);
             return true;
         } else {
-            owner.configureRepository(var2, gitConfig);
+            owner.configureRepository(repository, gitConfig);
             return true;
         }
     }

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 class GitFlowSwitchOffCommand extends SingleRepositoryCommand {
    final GitFlowPromptHandler parent;
 
-   GitFlowSwitchOffCommand(final GitFlowPromptHandler var1, final Repository var2) {
-      super(var2);
-      this.parent = var1;
+   GitFlowSwitchOffCommand(final GitFlowPromptHandler parent, final Repository repository) {
+      super(repository);
+      this.parent = parent;
    }
 
    /**
@@ -15,10 +15,10 @@ class GitFlowSwitchOffCommand extends SingleRepositoryCommand {
     * Git-Flow state.
     */
    @Override
-   protected UiCallback executeFor(@NotNull final RepositoryRoot var1, @NotNull final GitSession var2, @NotNull final CommandOptions var3, @NotNull final ProgressMonitor var4, @NotNull final ProgressListener var5, @NotNull final CompletionCallback var6) {
-      GitFlow var7 = new GitFlow(this.parent.config, var2);
-      var7.getConfigWriter().remove();
-      var4.refresh(var1, RefreshScope.ALL, true);
+   protected UiCallback executeFor(@NotNull final RepositoryRoot root, @NotNull final GitSession session, @NotNull final CommandOptions options, @NotNull final ProgressMonitor monitor, @NotNull final ProgressListener listener, @NotNull final CompletionCallback callback) {
+      GitFlow gitFlow = new GitFlow(this.parent.config, session);
+      gitFlow.getConfigWriter().remove();
+      monitor.refresh(root, RefreshScope.ALL, true);
       return null;
    }
 }
