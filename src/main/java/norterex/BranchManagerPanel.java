@@ -10,26 +10,27 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Tree of ref groups and refs, rebuilt from the current settings through nodeLoader. When
- * changeHandler is null, the panel selects the current ref by default instead of auto-checking new
+ * Tree of ref groups and refs, rebuilt from the current settings through nodeSource. When
+ * checkModel is null, the panel selects the current ref by default instead of auto-checking new
  * refs.
  */
 final class BranchManagerPanel {
    private static final DebugLog log = DebugLogs.getLog("norterex.branchmanager");
    final com.syntevo.common.gui.ChangeListeners listeners = new com.syntevo.common.gui.ChangeListeners();
-   private final com.syntevo.common.gui.HintPopup selectionRunner;
-   private final BranchNodeSource nodeLoader;
-   private final RefCheckModel changeHandler;
+   private final com.syntevo.common.gui.HintPopup hintPopup;
+   private final BranchNodeSource nodeSource;
+   private final RefCheckModel checkModel;
    private final Comparator nodeComparator;
    private final NodeFilter nodeFilter;
    private final BranchTreeNode rootNode;
-   private com.syntevo.common.gui.ProgressOverlay toolbar;
+   private com.syntevo.common.gui.ProgressOverlay progressOverlay;
    BranchTreeView treeView;
    private boolean busy;
    private boolean autoSelect;
@@ -37,18 +38,17 @@ final class BranchManagerPanel {
    boolean refSorting;
    BranchTreeModel treeModel;
 
-   public BranchManagerPanel(@NotNull final BranchNodeSource var1, final RefCheckModel var2, @NotNull final Comparator var3, @NotNull final NodeFilter var4) {
-      super();
-      this.selectionRunner = new com.syntevo.common.gui.HintPopup();
+   public BranchManagerPanel(@NotNull final BranchNodeSource nodeSource, final RefCheckModel checkModel, @NotNull final Comparator nodeComparator, @NotNull final NodeFilter nodeFilter) {
+      this.hintPopup = new com.syntevo.common.gui.HintPopup();
       this.autoSelect = true;
-      this.nodeLoader = var1;
-      this.changeHandler = var2;
-      this.nodeComparator = var3;
-      this.nodeFilter = var4;
-      // changeHandler may be null. In that case no listener is registered, and rebuildTree skips
+      this.nodeSource = nodeSource;
+      this.checkModel = checkModel;
+      this.nodeComparator = nodeComparator;
+      this.nodeFilter = nodeFilter;
+      // checkModel may be null. In that case no listener is registered, and rebuildTree skips
       // all check-state handling.
-      if(var2 != null) {
-         var2.addListener(new BranchManagerChangeListener(this));
+      if(checkModel != null) {
+         checkModel.addListener(new BranchManagerChangeListener(this));
       }
 
       // The root node is created once and kept. rebuildTree only replaces its children, so the
@@ -60,25 +60,25 @@ final class BranchManagerPanel {
     * Returns only selected nodes holding a RefItem; group nodes are skipped.
     */
    public List getSelectedItems() {
-      ArrayList var1 = new ArrayList();
-      Iterator var3 = this.treeView.getSelection().iterator();
+      ArrayList items = new ArrayList();
+      Iterator nodes = this.treeView.getSelection().iterator();
 
-      while(var3.hasNext()) {
-         BranchTreeNode var2 = (BranchTreeNode)var3.next();
-         BranchNodeValue var4 = var2.getValue();
-         if(var4 instanceof RefItem) {
-            var1.add((RefItem)var4);
+      while(nodes.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)nodes.next();
+         BranchNodeValue value = node.getValue();
+         if(value instanceof RefItem) {
+            items.add(value);
          }
       }
 
-      return var1;
+      return items;
    }
 
    /**
-    * collectRefs keeps only RefGroup values, so this returns the selected groups.
+    * collectGroups keeps only RefGroup values, so this returns the selected groups.
     */
    public Set getSelectedRefs() {
-      return this.collectRefs(this.treeView.getSelection());
+      return this.collectGroups(this.treeView.getSelection());
    }
 
    /**
@@ -86,51 +86,51 @@ final class BranchManagerPanel {
     * has been set yet.
     */
    public Set getSelectedSubtreeRefs() {
-      return this.collectRefs(((BranchTreeNode)Checks.notNull(this.treeView.getRoot())).getChildren());
+      return this.collectGroups(((BranchTreeNode)Checks.notNull(this.treeView.getRoot())).getChildren());
    }
 
    /**
-    * Must run before any method that uses treeView, treeModel or toolbar, because those fields
-    * stay null until here.
+    * Must run before any method that uses treeView, treeModel or progressOverlay, because those
+    * fields stay null until here.
     */
-   public Control createControl(@NotNull final Composite var1) {
-      this.treeModel = new BranchTreeModel(this.changeHandler, this.nodeFilter);
-      this.treeView = TreeViews.create(var1, false, new Point(100, 100), this.treeModel);
+   public Control createControl(@NotNull final Composite parent) {
+      this.treeModel = new BranchTreeModel(this.checkModel, this.nodeFilter);
+      this.treeView = TreeViews.create(parent, false, new Point(100, 100), this.treeModel);
       this.treeView.enableMultiSelection();
       this.treeView.initLayout();
       this.treeView.setLinesVisible(false);
       TreeMenus.install(this.treeView, new BranchManagerMenuHandler(this));
       this.treeView.setRoot(this.rootNode);
-      com.syntevo.common.gui.ProgressOverlayBuilder var2 = new com.syntevo.common.gui.ProgressOverlayBuilder();
-      var2.setControl(this.treeView.getTreeControl());
-      this.toolbar = var2.build();
+      com.syntevo.common.gui.ProgressOverlayBuilder overlayBuilder = new com.syntevo.common.gui.ProgressOverlayBuilder();
+      overlayBuilder.setControl(this.treeView.getTreeControl());
+      this.progressOverlay = overlayBuilder.build();
       return this.treeView.getControl();
    }
 
-   public void confirmAndRun(final ManagerAction var1, @NotNull final ActionHandler var2) {
+   public void confirmAndRun(final ManagerAction action, @NotNull final ActionHandler handler) {
       // At most one action: the list is empty when the model has no root action. The same list is
       // also handed to the confirm runner.
-      List var4 = this.getRootRefs(this.treeModel.getRootAction());
-      Iterator var3 = var4.iterator();
+      List rootActions = this.getRootActions(this.treeModel.getRootAction());
+      Iterator actions = rootActions.iterator();
 
-      while(var3.hasNext()) {
-         UiAction var5 = (UiAction)var3.next();
-         this.treeView.addAction(var5);
+      while(actions.hasNext()) {
+         UiAction rootAction = (UiAction)actions.next();
+         this.treeView.addAction(rootAction);
       }
 
-      this.treeView.setDefaultAction((new com.syntevo.common.gui.ActionAdapter(this.treeView.getControl().getShell(), new BranchManagerConfirmRunner(this, var1, var2, var4))).create());
+      this.treeView.setDefaultAction((new com.syntevo.common.gui.ActionAdapter(this.treeView.getControl().getShell(), new BranchManagerConfirmRunner(this, action, handler, rootActions))).create());
    }
 
-   public void addAction(@NotNull final TreeAction var1) {
-      this.treeView.addTreeAction(var1);
+   public void addAction(@NotNull final TreeAction action) {
+      this.treeView.addTreeAction(action);
    }
 
-   public void addNode(@NotNull final UiAction var1, @NotNull final com.syntevo.common.gui.ActionPlacement var2) {
-      this.treeView.addPlacedAction(var1, var2);
+   public void addNode(@NotNull final UiAction action, @NotNull final com.syntevo.common.gui.ActionPlacement placement) {
+      this.treeView.addPlacedAction(action, placement);
    }
 
-   public void addItem(@NotNull final TreeEntry var1) {
-      this.treeView.addEntry(var1);
+   public void addItem(@NotNull final TreeEntry entry) {
+      this.treeView.addEntry(entry);
    }
 
    public boolean isExpandable() {
@@ -138,17 +138,17 @@ final class BranchManagerPanel {
    }
 
    /**
-    * UI thread only, and only after createControl because toolbar is used. Repeating the current
+    * UI thread only, and only after createControl because progressOverlay is used. Repeating the current
     * value does nothing.
     */
-   public void setBusy(final boolean var1) {
+   public void setBusy(final boolean busy) {
       com.syntevo.common.gui.UiThread.checkAccess();
-      if(this.busy != var1) {
-         this.busy = var1;
-         if(var1) {
-            this.toolbar.show(3);
+      if(this.busy != busy) {
+         this.busy = busy;
+         if(busy) {
+            this.progressOverlay.show(SWT.CURSOR_APPSTARTING);
          } else {
-            this.toolbar.hide();
+            this.progressOverlay.hide();
          }
       }
 
@@ -158,12 +158,12 @@ final class BranchManagerPanel {
     * Null settings yield an empty tree and re-arm autoSelect. Listeners fire after the rebuild, so
     * they see the new tree.
     */
-   public void setSettings(final Object var1) {
+   public void setSettings(final Object settings) {
       if(log.isDebugEnabled()) {
-         log.debug("Settings content: " + var1);
+         log.debug("Settings content: " + settings);
       }
 
-      this.settings = var1;
+      this.settings = settings;
       this.rebuildTree();
       this.listeners.fireChanged(this);
    }
@@ -172,65 +172,64 @@ final class BranchManagerPanel {
       this.rebuildTree();
    }
 
-   public void addChangeListener(final com.syntevo.common.gui.ChangeObserver var1) {
-      this.listeners.add(var1);
+   public void addChangeListener(final com.syntevo.common.gui.ChangeObserver listener) {
+      this.listeners.add(listener);
    }
 
    public Control getControl() {
       return this.treeView.getTreeControl();
    }
 
-   public void setTreeEnabled(final boolean var1) {
-      this.treeView.setEnabled(var1);
+   public void setTreeEnabled(final boolean enabled) {
+      this.treeView.setEnabled(enabled);
    }
 
    public Object getSettings() {
       return this.settings;
    }
 
-   public void bindPreferences(@NotNull final PreferenceSource var1, @NotNull final PreferenceNotifier var2) {
-      this.refSorting = var1.isRefSorting();
-      final RefSortingListener var3 = new RefSortingListener(this, var1);
-      var2.addListener("settings.preferences.refSorting", var3);
-      // Event type 12 is SWT.Dispose. The preference listener is unregistered when the tree
-      // control goes away.
-      this.treeView.getControl().addListener(12, new PreferenceDisposeListener(this, var2, var3));
+   public void bindPreferences(@NotNull final PreferenceSource preferences, @NotNull final PreferenceNotifier notifier) {
+      this.refSorting = preferences.isRefSorting();
+      final RefSortingListener sortingListener = new RefSortingListener(this, preferences);
+      notifier.addListener(ReviewSettings.REF_SORTING, sortingListener);
+      // The preference listener is unregistered when the tree control goes away.
+      this.treeView.getControl().addListener(SWT.Dispose, new PreferenceDisposeListener(this, notifier, sortingListener));
    }
 
    /**
-    * Uses the first group named var1 in breadth-first order. Returns false without showing
+    * Uses the first group named groupName in breadth-first order. Returns false without showing
     * anything when no group matches.
     */
-   public boolean selectBranchAndRun(@NotNull final String var1, @NotNull final String var2, @NotNull final Runnable var3) {
-      List var5 = this.treeView.getSelection();
-      Iterator var6 = this.collectAllNodes().iterator();
+   public boolean selectBranchAndRun(@NotNull final String groupName, @NotNull final String hint, @NotNull final Runnable onClose) {
+      List selection = this.treeView.getSelection();
+      Iterator nodes = this.collectAllNodes().iterator();
 
-      while(var6.hasNext()) {
-         BranchTreeNode var4 = (BranchTreeNode)var6.next();
-         BranchNodeValue var7 = var4.getValue();
-         if(!(var7 instanceof RefGroup) || !((RefGroup)var7).getName().equals(var1)) {
+      while(nodes.hasNext()) {
+         BranchTreeNode group = (BranchTreeNode)nodes.next();
+         BranchNodeValue value = group.getValue();
+         if(!(value instanceof RefGroup) || !((RefGroup)value).getName().equals(groupName)) {
             continue;
          }
 
-         boolean var8 = false;
-         Iterator var9 = var5.iterator();
+         boolean childSelected = false;
+         Iterator selected = selection.iterator();
 
-         while(var9.hasNext()) {
-            BranchTreeNode var10 = (BranchTreeNode)var9.next();
-            if(var10.getParent() == var4) {
-               var8 = true;
+         while(selected.hasNext()) {
+            BranchTreeNode node = (BranchTreeNode)selected.next();
+            if(node.getParent() == group) {
+               childSelected = true;
                break;
             }
          }
 
          // only reveal the group if none of its children is selected already
-         if(!var8) {
-            this.treeView.reveal(var4);
-            this.treeView.setExpanded(var4, true);
+         if(!childSelected) {
+            this.treeView.reveal(group);
+            this.treeView.setExpanded(group, true);
          }
 
          // The hint is shown even when the group was not revealed.
-         this.selectionRunner.show(var2, 0, true, this.treeView.getControl(), var3);
+         this.hintPopup.show(hint, SWT.NONE, true, this.treeView.getControl(), onClose);
          return true;
       }
 
@@ -242,39 +241,39 @@ final class BranchManagerPanel {
     * holds ref a1, gives [root, A, B, a1]. Requires a root to be set.
     */
    final List collectAllNodes() {
-      BranchTreeNode var1 = (BranchTreeNode)this.treeView.getRoot();
-      LinkedList var2 = new LinkedList();
-      var2.add(var1);
+      LinkedList queue = new LinkedList();
+      queue.add(this.treeView.getRoot());
+      ArrayList nodes = new ArrayList();
 
-      ArrayList var3;
-      for(var3 = new ArrayList(); var2.size() > 0; var3.add(var1)) {
-         var1 = (BranchTreeNode)var2.remove(0);
-         var2.addAll(var1.getChildren());
+      while(queue.size() > 0) {
+         BranchTreeNode node = (BranchTreeNode)queue.remove(0);
+         queue.addAll(node.getChildren());
+         nodes.add(node);
       }
 
-      return var3;
+      return nodes;
    }
 
-   private List getRootRefs(final com.syntevo.common.gui.ActionSpec var1) {
-      return (List)(var1 == null?Collections.emptyList():Collections.singletonList((new RootRefAction(this, var1)).create()));
+   private List getRootActions(final com.syntevo.common.gui.ActionSpec spec) {
+      return spec == null?Collections.emptyList():Collections.singletonList((new RootRefAction(this, spec)).create());
    }
 
-   private Set collectRefs(final List var1) {
-      HashSet var2 = new HashSet();
-      Iterator var3 = var1.iterator();
+   private Set collectGroups(final List nodes) {
+      HashSet groups = new HashSet();
+      Iterator iterator = nodes.iterator();
 
-      while(var3.hasNext()) {
-         BranchTreeNode var4 = (BranchTreeNode)var3.next();
-         BranchNodeValue var5 = var4.getValue();
-         if(var5 instanceof RefGroup) {
-            var2.add((RefGroup)var5);
+      while(iterator.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)iterator.next();
+         BranchNodeValue value = node.getValue();
+         if(value instanceof RefGroup) {
+            groups.add(value);
          }
       }
 
-      return var2;
+      return groups;
    }
 
-   private void updateSelection() {
+   private void verifySelection() {
       this.verifyNodesContained(this.collectAllNodes(), this.treeView.getSelection());
    }
 
@@ -282,27 +281,27 @@ final class BranchManagerPanel {
     * Every selected node must be part of the current tree. Otherwise this throws, listing the keys
     * of both collections.
     */
-   private void verifyNodesContained(Collection var1, final Collection var2) {
-      if(!var1.containsAll(var2)) {
-         StringBuilder var3 = new StringBuilder();
-         var3.append("Selected nodes:");
-         Iterator var6 = var2.iterator();
+   private void verifyNodesContained(Collection nodes, final Collection selection) {
+      if(!nodes.containsAll(selection)) {
+         StringBuilder message = new StringBuilder();
+         message.append("Selected nodes:");
+         Iterator selected = selection.iterator();
 
-         BranchTreeNode var5;
-         while(var6.hasNext()) {
-            var5 = (BranchTreeNode)var6.next();
-            var3.append("\n  ").append(var5.getKey().toString());
+         BranchTreeNode node;
+         while(selected.hasNext()) {
+            node = (BranchTreeNode)selected.next();
+            message.append("\n  ").append(node.getKey().toString());
          }
 
-         var3.append("\nnot contained in nodes:");
-         Iterator var8 = var1.iterator();
+         message.append("\nnot contained in nodes:");
+         Iterator all = nodes.iterator();
 
-         while(var8.hasNext()) {
-            var5 = (BranchTreeNode)var8.next();
-            var3.append("\n  ").append(var5.getKey().toString());
+         while(all.hasNext()) {
+            node = (BranchTreeNode)all.next();
+            message.append("\n  ").append(node.getKey().toString());
          }
 
-         throw new ConsistencyException(var3.toString());
+         throw new ConsistencyException(message.toString());
       }
    }
 
@@ -313,217 +312,218 @@ final class BranchManagerPanel {
    final void rebuildTree() {
       // Snapshot of the old nodes and selection. It is checked here and compared later to find
       // added and removed nodes.
-      List var1 = this.collectAllNodes();
-      HashSet var2 = new HashSet();
-      List var3 = this.treeView.getSelection();
-      this.verifyNodesContained(var1, var3);
+      List oldNodes = this.collectAllNodes();
+      HashSet selectedKeys = new HashSet();
+      List oldSelection = this.treeView.getSelection();
+      this.verifyNodesContained(oldNodes, oldSelection);
 
-      Iterator var4 = var3.iterator();
+      Iterator selected = oldSelection.iterator();
 
-      while(var4.hasNext()) {
-         BranchTreeNode var7 = (BranchTreeNode)var4.next();
-         BranchNodeValue var5 = var7.getValue();
-         if(var5 instanceof RefItem) {
-            var2.add(((RefItem)var5).getRefKey());
+      while(selected.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)selected.next();
+         BranchNodeValue value = node.getValue();
+         if(value instanceof RefItem) {
+            selectedKeys.add(((RefItem)value).getRefKey());
          }
       }
 
       this.treeView.refresh(true);
-      HashSet var22 = new HashSet();
-      HashSet var23 = new HashSet();
+      HashSet groupNodes = new HashSet();
+      HashSet refNodes = new HashSet();
       // The finally block guarantees endUpdate even if loading content throws.
       this.treeView.beginUpdate();
 
       try {
          // Null settings give empty content, which clears the tree.
-         BranchContent var17 = this.settings != null ? this.nodeLoader.loadContent(this.settings) : new BranchContent();
-         ArrayList var18 = new ArrayList();
-         ArrayList var19 = new ArrayList();
-         Iterator var11 = var17.getGroups().iterator();
+         BranchContent content = this.settings != null ? this.nodeSource.loadContent(this.settings) : new BranchContent();
+         ArrayList groups = new ArrayList();
+         ArrayList ungroupedRefs = new ArrayList();
+         Iterator groupIterator = content.getGroups().iterator();
 
-         while(var11.hasNext()) {
-            RefGroup var12 = (RefGroup)var11.next();
+         while(groupIterator.hasNext()) {
+            RefGroup group = (RefGroup)groupIterator.next();
             // refs without a group are shown directly below the root
-            if(var12 == null) {
-               Iterator var14 = var17.getRefs(var12, this.refSorting).iterator();
+            if(group == null) {
+               Iterator refIterator = content.getRefs(group, this.refSorting).iterator();
 
-               while(var14.hasNext()) {
-                  RefItem var13 = (RefItem)var14.next();
-                  var19.add(var13);
+               while(refIterator.hasNext()) {
+                  RefItem ref = (RefItem)refIterator.next();
+                  ungroupedRefs.add(ref);
                }
 
                continue;
             }
 
-            var18.add(var12);
+            groups.add(group);
          }
 
          // Ungrouped refs come first in content order, followed by the groups sorted with
          // nodeComparator.
-         List var9 = ListUtil.concat(new List[]{var19, ListUtil.sorted(var18, this.nodeComparator)});
-         this.rootNode.setChildren(var9);
+         List rootChildren = ListUtil.concat(new List[]{ungroupedRefs, ListUtil.sorted(groups, this.nodeComparator)});
+         this.rootNode.setChildren(rootChildren);
          // Refresh before collectByType so the new group nodes can be found under the root.
          this.treeView.refresh(true);
-         var23.addAll(BranchTreeNode.collectByType(this.rootNode, RefItem.class));
-         var22.addAll(BranchTreeNode.collectByType(this.rootNode, RefGroup.class));
-         Iterator var27 = BranchTreeNode.collectByType(this.rootNode, RefGroup.class).iterator();
+         refNodes.addAll(BranchTreeNode.collectByType(this.rootNode, RefItem.class));
+         groupNodes.addAll(BranchTreeNode.collectByType(this.rootNode, RefGroup.class));
+         Iterator groupNodeIterator = BranchTreeNode.collectByType(this.rootNode, RefGroup.class).iterator();
 
-         while(var27.hasNext()) {
-            BranchTreeNode var26 = (BranchTreeNode)var27.next();
-            RefGroup var20 = (RefGroup)var26.getValue();
-            List var21 = var17.getRefs(var20, this.refSorting);
-            List var29 = this.nodeLoader.getGroupChildren(var20);
-            // A group's refs come before the extra children supplied by nodeLoader.
-            var26.setChildren(ListUtil.concat(new List[]{var21, var29}));
-            var23.addAll(BranchTreeNode.collectByType(var26, RefItem.class));
+         while(groupNodeIterator.hasNext()) {
+            BranchTreeNode groupNode = (BranchTreeNode)groupNodeIterator.next();
+            RefGroup group = (RefGroup)groupNode.getValue();
+            List refs = content.getRefs(group, this.refSorting);
+            List extraChildren = this.nodeSource.getGroupChildren(group);
+            // A group's refs come before the extra children supplied by nodeSource.
+            groupNode.setChildren(ListUtil.concat(new List[]{refs, extraChildren}));
+            refNodes.addAll(BranchTreeNode.collectByType(groupNode, RefItem.class));
          }
 
-         // var23 holds every ref node, both top level and inside groups; each gets its own
+         // refNodes holds every ref node, both top level and inside groups; each gets its own
          // children.
-         Iterator var30 = var23.iterator();
+         Iterator refNodeIterator = refNodes.iterator();
 
-         while(var30.hasNext()) {
-            BranchTreeNode var32 = (BranchTreeNode)var30.next();
-            RefItem var31 = (RefItem)var32.getValue();
-            List var34 = this.nodeLoader.getRefChildren(var31);
-            var32.setChildren(var34);
+         while(refNodeIterator.hasNext()) {
+            BranchTreeNode refNode = (BranchTreeNode)refNodeIterator.next();
+            RefItem ref = (RefItem)refNode.getValue();
+            List refChildren = this.nodeSource.getRefChildren(ref);
+            refNode.setChildren(refChildren);
          }
       } finally {
          this.treeView.endUpdate();
       }
 
       this.treeView.refresh(true);
-      this.updateSelection();
-      List var9 = this.treeView.getSelection();
-      Iterator var24 = var9.iterator();
+      this.verifySelection();
+      List selection = this.treeView.getSelection();
+      Iterator selectedIterator = selection.iterator();
 
-      while(var24.hasNext()) {
-         BranchTreeNode var28 = (BranchTreeNode)var24.next();
-         BranchNodeValue var30 = var28.getValue();
-         if(var30 instanceof RefItem) {
-            var2.add(var30);
+      while(selectedIterator.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)selectedIterator.next();
+         BranchNodeValue value = node.getValue();
+         if(value instanceof RefItem) {
+            selectedKeys.add(value);
          }
       }
 
       // restore the selection of refs that were selected before the rebuild
-      HashSet var10 = new HashSet(var9);
-      Iterator var25 = var23.iterator();
+      HashSet newSelection = new HashSet(selection);
+      Iterator refNodeIterator = refNodes.iterator();
 
-      while(var25.hasNext()) {
-         BranchTreeNode var31 = (BranchTreeNode)var25.next();
-         if(var2.contains(((RefItem)var31.getValue()).getRefKey())) {
-            var10.add(var31);
+      while(refNodeIterator.hasNext()) {
+         BranchTreeNode refNode = (BranchTreeNode)refNodeIterator.next();
+         if(selectedKeys.contains(((RefItem)refNode.getValue()).getRefKey())) {
+            newSelection.add(refNode);
          }
       }
 
-      // var15 holds nodes that appeared in the rebuild, and var37 holds nodes that disappeared.
-      List var33 = this.collectAllNodes();
-      HashSet var15 = new HashSet(var33);
-      var15.removeAll(var1);
-      HashSet var37 = new HashSet(var1);
-      var37.removeAll(var33);
+      // addedNodes holds nodes that appeared in the rebuild, and removedNodes holds nodes that
+      // disappeared.
+      List newNodes = this.collectAllNodes();
+      HashSet addedNodes = new HashSet(newNodes);
+      addedNodes.removeAll(oldNodes);
+      HashSet removedNodes = new HashSet(oldNodes);
+      removedNodes.removeAll(newNodes);
       // Applies only when nothing else is selected and exactly one node replaced exactly one
       // other. The new node is then selected if the replaced node was selected (a renamed ref).
-      if(var10.isEmpty() && var15.size() == 1 && var37.size() == 1 && CollectionUtil.overlaps(var37, var3)) {
-         var10.addAll(var15);
+      if(newSelection.isEmpty() && addedNodes.size() == 1 && removedNodes.size() == 1 && CollectionUtil.overlaps(removedNodes, oldSelection)) {
+         newSelection.addAll(addedNodes);
       }
 
-      // The current ref is the default selection. It is used only without changeHandler, with
+      // The current ref is the default selection. It is used only without checkModel, with
       // autoSelect set, and when nothing else is selected.
-      BranchTreeNode var35 = this.findDefaultNode(var23);
-      if(var10.isEmpty() && this.changeHandler == null && this.autoSelect && var35 != null) {
-         var10.add(var35);
+      BranchTreeNode defaultNode = this.findDefaultNode(refNodes);
+      if(newSelection.isEmpty() && this.checkModel == null && this.autoSelect && defaultNode != null) {
+         newSelection.add(defaultNode);
       }
 
-      HashSet var36 = new HashSet();
-      // Initial expansion from nodeLoader happens once per non-null settings. autoSelect is
+      HashSet expandedNodes = new HashSet();
+      // Initial expansion from nodeSource happens once per non-null settings. autoSelect is
       // cleared here and re-armed only when settings become null.
       if(this.settings != null && this.autoSelect) {
          this.autoSelect = false;
-         Iterator var38 = var22.iterator();
+         Iterator groupNodeIterator = groupNodes.iterator();
 
-         while(var38.hasNext()) {
-            BranchTreeNode var42 = (BranchTreeNode)var38.next();
-            if(this.nodeLoader.isInitiallyExpanded((RefGroup)var42.getValue())) {
-               var36.add(var42);
+         while(groupNodeIterator.hasNext()) {
+            BranchTreeNode groupNode = (BranchTreeNode)groupNodeIterator.next();
+            if(this.nodeSource.isInitiallyExpanded((RefGroup)groupNode.getValue())) {
+               expandedNodes.add(groupNode);
             }
          }
       }
 
       // Groups containing a selected ref, the current ref, or an auto-checked ref are expanded as
       // well.
-      HashSet var39 = new HashSet(var10);
-      if(var35 != null) {
-         var39.add(var35);
+      HashSet shownNodes = new HashSet(newSelection);
+      if(defaultNode != null) {
+         shownNodes.add(defaultNode);
       }
 
       // a single newly added ref gets checked automatically
-      if(this.changeHandler != null && var15.size() == 1 && var37.isEmpty()) {
-         BranchTreeNode var40 = (BranchTreeNode)var15.iterator().next();
-         BranchTreeNode var41 = (BranchTreeNode)var40.getParent();
+      if(this.checkModel != null && addedNodes.size() == 1 && removedNodes.isEmpty()) {
+         BranchTreeNode addedNode = (BranchTreeNode)addedNodes.iterator().next();
+         BranchTreeNode parent = addedNode.getParent();
          // The new node must be a ref whose parent is a group. It is checked only if not already
-         // checked and nodeLoader marks the group for auto-check.
-         if(var40.getValue() instanceof RefItem && var41 != null && var41.getValue() instanceof RefGroup) {
-            RefItem var43 = (RefItem)var40.getValue();
-            RefGroup var12 = (RefGroup)var41.getValue();
-            boolean var44 = this.changeHandler.isChecked(var43);
-            if(!var44 && this.nodeLoader.isAutoCheckGroup(var12)) {
-               CheckStateChange var45 = new CheckStateChange();
-               var45.put(var43, true);
-               this.changeHandler.applyChange(var45);
-               var39.add(var40);
+         // checked and nodeSource marks the group for auto-check.
+         if(addedNode.getValue() instanceof RefItem && parent != null && parent.getValue() instanceof RefGroup) {
+            RefItem ref = (RefItem)addedNode.getValue();
+            RefGroup group = (RefGroup)parent.getValue();
+            boolean checked = this.checkModel.isChecked(ref);
+            if(!checked && this.nodeSource.isAutoCheckGroup(group)) {
+               CheckStateChange change = new CheckStateChange();
+               change.put(ref, true);
+               this.checkModel.applyChange(change);
+               shownNodes.add(addedNode);
             }
          }
       }
 
-      Iterator var46 = var39.iterator();
+      Iterator nodes = shownNodes.iterator();
 
-      while(var46.hasNext()) {
-         BranchTreeNode var49 = (BranchTreeNode)var46.next();
-         BranchNodeValue var50 = var49.getValue();
-         if(var50 instanceof RefItem) {
-            BranchTreeNode var52 = (BranchTreeNode)var49.getParent();
-            if(var52 != null) {
-               var50 = var52.getValue();
-               if(var50 instanceof RefGroup) {
-                  var36.add(var52);
+      while(nodes.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)nodes.next();
+         BranchNodeValue value = node.getValue();
+         if(value instanceof RefItem) {
+            BranchTreeNode parent = node.getParent();
+            if(parent != null) {
+               value = parent.getValue();
+               if(value instanceof RefGroup) {
+                  expandedNodes.add(parent);
                }
             }
          }
       }
 
-      // With null settings nothing is expanded or selected. An empty var10 leaves the view's
-      // selection as it is.
+      // With null settings nothing is expanded or selected. An empty newSelection leaves the
+      // view's selection as it is.
       if(this.settings != null) {
-         var46 = var36.iterator();
+         nodes = expandedNodes.iterator();
 
-         while(var46.hasNext()) {
-            BranchTreeNode var47 = (BranchTreeNode)var46.next();
-            this.treeView.setExpanded(var47, true);
+         while(nodes.hasNext()) {
+            BranchTreeNode group = (BranchTreeNode)nodes.next();
+            this.treeView.setExpanded(group, true);
          }
 
-         if(var10.size() > 0) {
-            this.treeView.setSelection(var10);
+         if(newSelection.size() > 0) {
+            this.treeView.setSelection(newSelection);
          }
       } else {
          this.autoSelect = true;
       }
 
       // Runs the consistency check again against the rebuilt tree.
-      this.updateSelection();
+      this.verifySelection();
    }
 
    /**
     * Returns the first current ref in HashSet order, so the pick is unspecified if several
     * qualify. Returns null if none. Every node must hold a RefItem.
     */
-   private BranchTreeNode findDefaultNode(final Set var1) {
-      Iterator var2 = var1.iterator();
+   private BranchTreeNode findDefaultNode(final Set refNodes) {
+      Iterator iterator = refNodes.iterator();
 
-      while(var2.hasNext()) {
-         BranchTreeNode var3 = (BranchTreeNode)var2.next();
-         if(((RefItem)var3.getValue()).isCurrent()) {
-            return var3;
+      while(iterator.hasNext()) {
+         BranchTreeNode node = (BranchTreeNode)iterator.next();
+         if(((RefItem)node.getValue()).isCurrent()) {
+            return node;
          }
       }
 
