@@ -39,14 +39,14 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     private final SortedSet knownDirs;
     private final RepositoryTree targetTree;
     private final RepositoryTree sourceTree;
-    private final SkipState ignoreState;
+    private final SkipState skipState;
     private final SvnRepositoryAccess repositoryAccess;
     private ProgressReporter reporter;
 
     private SVNRepository session;
 
     public SvnUpdateEditor(SvnConfig config, SvnRepositoryAccess repositoryAccess, SvnEditor editor, String rootPath, String targetName, long revision, long targetRevision, Map copyFromMap,
-            SkipState ignoreState, PathFilter pathFilter, PropertyDiffer propertyDiffer,
+            SkipState skipState, PathFilter pathFilter, PropertyDiffer propertyDiffer,
             List ignoredPaths, List excludedPaths, List changedPaths, SortedSet knownDirs,
             RepositoryTree sourceTree, RepositoryTree targetTree, ProgressReporter reporter) {
         super(rootPath);
@@ -67,34 +67,34 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         this.sourceTree = sourceTree;
         this.targetTree = targetTree;
         this.reporter = reporter;
-        this.ignoreState = ignoreState;
+        this.skipState = skipState;
         this.modified = false;
     }
 
     @Override
-    protected void dirChanged(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) {
+    protected void dirChanged(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) {
         // Once skipping, every nested directory or file enters the skipped state again, so each
         // leaveDir or leaveFile leaves exactly one level. The first path the filter rejects starts
         // the skip.
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
-                ignoreState.enterSkipped();
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
+                skipState.enterSkipped();
                 return;
             }
         } else {
-            ignoreState.enterSkipped();
+            skipState.enterSkipped();
             return;
         }
 
         // The root (depth 0) is never opened here, and leaveDir uses the same test so it never
         // closes it.
-        if (pathState.getDepth() != 0) {
+        if (change.getDepth() != 0) {
             reporter.report(revision, path, true, EditAction.OPEN_DIR, -1);
             editor.openDir(path, getRevision());
         }
 
-        Map base = baseProperties.getProperties();
-        Map current = currentProperties.getProperties();
+        Map base = baseNode.getProperties();
+        Map current = currentNode.getProperties();
         // This loop covers changed and removed properties; a name missing from current yields a
         // null value, which is passed on. The next loop sends only names new in current, so each
         // differing property is sent once.
@@ -120,14 +120,14 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void fileChanged(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws EditException, SVNException {
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
-                ignoreState.enterSkipped();
+    protected void fileChanged(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) throws EditException, SVNException {
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
+                skipState.enterSkipped();
                 return;
             }
         } else {
-            ignoreState.enterSkipped();
+            skipState.enterSkipped();
             return;
         }
 
@@ -135,8 +135,8 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         // sets modified.
         reporter.report(revision, path, true, EditAction.OPEN_FILE, -1);
         editor.openFile(path, getRevision());
-        Map base = baseProperties.getProperties();
-        Map current = currentProperties.getProperties();
+        Map base = baseNode.getProperties();
+        Map current = currentNode.getProperties();
         for (Iterator keys = base.keySet().iterator(); keys.hasNext();) {
             String propertyName = (String) keys.next();
             // Where the platform cannot hold the executable bit, the executable property is never
@@ -164,40 +164,40 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             modified = true;
         }
 
-        ContentChecksum baseChecksum = baseProperties.getChecksum();
-        ContentChecksum currentChecksum = currentProperties.getChecksum();
+        ContentChecksum baseChecksum = baseNode.getChecksum();
+        ContentChecksum currentChecksum = currentNode.getChecksum();
         String checksum;
 
         // closeFile always gets a checksum: the delta's result when the content changed, otherwise
         // the checksum of the base content.
-        if (isContentChanged(pathState.getPath(), baseChecksum, currentChecksum)) {
+        if (isContentChanged(change.getPath(), baseChecksum, currentChecksum)) {
             reporter.report(revision, path, true, EditAction.CHANGE_FILE_CONTENT, -1);
-            checksum = sendTextDelta(editor, path, pathState, baseChecksum, currentChecksum);
+            checksum = sendTextDelta(editor, path, change, baseChecksum, currentChecksum);
             modified = true;
         } else {
-            checksum = readFileContents(pathState);
+            checksum = computeBaseChecksum(change);
         }
         editor.closeFile(path, checksum);
     }
 
     @Override
-    protected void dirAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException, SVNException {
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
-                ignoreState.enterSkipped();
+    protected void dirAdded(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) throws UnexpectedStateException, SVNException {
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
+                skipState.enterSkipped();
                 return;
             }
         } else {
-            ignoreState.enterSkipped();
+            skipState.enterSkipped();
             return;
         }
 
         // Throws when neither the base nor the current side exists.
-        checkNodeExists(pathState.getPath(), copyFromMap, baseProperties, currentProperties);
+        checkNodeExists(change.getPath(), copyFromMap, baseNode, currentNode);
         // Copy sources are stored relative to the target. They are resolved against targetName, or
         // rootPath when there is none, and copied from getRevision(). Without an entry this is a
         // plain add with revision -1.
-        String sourcePath = (String) copyFromMap.get(pathState.getPath());
+        String sourcePath = (String) copyFromMap.get(change.getPath());
         long copyRevision = -1;
 
         if (sourcePath != null) {
@@ -207,13 +207,13 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
 
         // The root (depth 0) is neither added nor opened, matching leaveDir, but its properties
         // are still sent.
-        if (pathState.getDepth() > 0) {
+        if (change.getDepth() > 0) {
             // Directories not known locally are added unless the repository already has a directory there.
-            boolean isDir = knownDirs.contains(pathState.getPath());
-            if (!isDir) {
-                isDir = checkPath2(path, getRevision()) != SVNNodeKind.DIR;
+            boolean add = knownDirs.contains(change.getPath());
+            if (!add) {
+                add = checkPath(path, getRevision()) != SVNNodeKind.DIR;
             }
-            if (isDir) {
+            if (add) {
                 reporter.report(revision, path, true, EditAction.ADD_DIR, -1);
                 editor.addDir(path, sourcePath, copyRevision);
             } else {
@@ -222,7 +222,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             }
         }
         // An added node has no base to diff against, so every collected property is sent.
-        Map changedProps = propertyDiffer.collectProperties(config, pathState.getPath(), currentProperties);
+        Map changedProps = propertyDiffer.collectProperties(config, change.getPath(), currentNode);
         for (Iterator keys = changedProps.keySet().iterator(); keys.hasNext();) {
             reporter.report(revision, path, true, EditAction.CHANGE_DIR_PROPERTY, -1);
             String propertyName = (String) keys.next();
@@ -234,19 +234,19 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void fileAdded(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws UnexpectedStateException, SVNException {
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
-                ignoreState.enterSkipped();
+    protected void fileAdded(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) throws UnexpectedStateException, SVNException {
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
+                skipState.enterSkipped();
                 return;
             }
         } else {
-            ignoreState.enterSkipped();
+            skipState.enterSkipped();
             return;
         }
 
-        checkNodeExists(pathState.getPath(), copyFromMap, baseProperties, currentProperties);
-        String sourcePath = (String) copyFromMap.get(pathState.getPath());
+        checkNodeExists(change.getPath(), copyFromMap, baseNode, currentNode);
+        String sourcePath = (String) copyFromMap.get(change.getPath());
         long copyRevision = -1;
         if (sourcePath != null) {
             sourcePath = SvnPaths.append(targetName == null ? rootPath : targetName, sourcePath);
@@ -255,7 +255,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
 
         reporter.report(revision, path, true, EditAction.ADD_FILE, -1);
         editor.addFile(path, sourcePath, copyRevision);
-        Map changedProps = propertyDiffer.collectProperties(config, pathState.getPath(), currentProperties);
+        Map changedProps = propertyDiffer.collectProperties(config, change.getPath(), currentNode);
         for (Iterator keys = changedProps.keySet().iterator(); keys.hasNext();) {
             String propertyName = (String) keys.next();
             if (propertyName.equals(SVNProperty.EXECUTABLE) && !SvnPlatform.supportsExecutable(config)) {
@@ -267,17 +267,17 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         }
 
         // A null base checksum makes sendTextDelta send the full content against an empty source.
-        String checksum = sendTextDelta(editor, path, pathState, null, currentProperties.getChecksum());
+        String checksum = sendTextDelta(editor, path, change, null, currentNode.getChecksum());
         editor.closeFile(path, checksum);
         modified = true;
     }
 
     @Override
-    protected void dirRemoved(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) {
+    protected void dirRemoved(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) {
         // A skipped removal does not enter the skipped state, so the skip depth is left unchanged
         // here.
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
                 return;
             }
         } else {
@@ -289,9 +289,9 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void fileRemoved(String path, String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) {
-        if (!ignoreState.isSkipping()) {
-            if (ignoreState.shouldSkip(pathFilter, pathState.getPath(), false)) {
+    protected void fileRemoved(String path, String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) {
+        if (!skipState.isSkipping()) {
+            if (skipState.shouldSkip(pathFilter, change.getPath(), false)) {
                 return;
             }
         } else {
@@ -303,26 +303,26 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     @Override
-    protected void leaveDir(String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) throws EditException {
+    protected void leaveDir(String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) throws EditException {
         // Leaving a skipped node pops one skip level and sends nothing, since the matching open or
         // add was never sent.
-        if (ignoreState.isSkipping()) {
-            ignoreState.leaveSkipped();
-        } else if (pathState.getDepth() != 0) {
+        if (skipState.isSkipping()) {
+            skipState.leaveSkipped();
+        } else if (change.getDepth() != 0) {
             editor.closeDir();
         }
     }
 
     @Override
-    protected void leaveFile(String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) {
+    protected void leaveFile(String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) {
         // No closeFile here, because fileChanged and fileAdded close the file themselves.
-        if (ignoreState.isSkipping()) {
-            ignoreState.leaveSkipped();
+        if (skipState.isSkipping()) {
+            skipState.leaveSkipped();
         }
     }
 
     @Override
-    protected void leaveOther(String name, ChangeEntry pathState, NodeState baseProperties, NodeState currentProperties) {
+    protected void leaveOther(String name, ChangeEntry change, NodeState baseNode, NodeState currentNode) {
         // Any node other than a file or directory cancels the whole edit.
         editor.abortEdit();
         throw new UnsupportedOperationException();
@@ -342,16 +342,16 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
             return true;
         }
         if (sourceTree instanceof SnapshotTree && targetTree instanceof SnapshotTree) {
-            TreeIndex leftRevision = ((SnapshotTree) sourceTree).getSnapshot().getIndex();
-            TreeIndex rightRevision = ((SnapshotTree) targetTree).getSnapshot().getIndex();
-            EntryCollector leftCursor = new EntryCollector();
-            leftRevision.accept(PathVisitors.forPath(file, leftCursor));
-            EntryCollector rightCursor = new EntryCollector();
-            rightRevision.accept(PathVisitors.forPath(file, rightCursor));
-            if (!Objects.equals(leftCursor.getMode(), rightCursor.getMode())) {
+            TreeIndex sourceIndex = ((SnapshotTree) sourceTree).getSnapshot().getIndex();
+            TreeIndex targetIndex = ((SnapshotTree) targetTree).getSnapshot().getIndex();
+            EntryCollector sourceEntry = new EntryCollector();
+            sourceIndex.accept(PathVisitors.forPath(file, sourceEntry));
+            EntryCollector targetEntry = new EntryCollector();
+            targetIndex.accept(PathVisitors.forPath(file, targetEntry));
+            if (!Objects.equals(sourceEntry.getMode(), targetEntry.getMode())) {
                 return true;
             }
-            if (!Objects.equals(leftCursor.getObjectId(), rightCursor.getObjectId())) {
+            if (!Objects.equals(sourceEntry.getObjectId(), targetEntry.getObjectId())) {
                 return true;
             }
             return false;
@@ -359,20 +359,20 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         return false;
     }
 
-    private String sendTextDelta(SvnEditor editor, String file, ChangeEntry pathState,
+    private String sendTextDelta(SvnEditor editor, String file, ChangeEntry change,
             ContentChecksum baseChecksum, ContentChecksum currentChecksum) throws SVNException {
         InputStream source = null;
         InputStream target = null;
         try {
             // Both streams are closed in finally, also when only the target was opened or the
             // delta fails.
-            target = pathState.openContent(1);
+            target = change.openContent(1);
             SVNDeltaGenerator deltaGenerator = new SVNDeltaGenerator();
             if (baseChecksum != null) {
-                source = pathState.openContent(0);
+                source = change.openContent(0);
                 // The base checksum passed to applyTextDelta comes from reading the base content
                 // again through a separate stream.
-                editor.applyTextDelta(file, readFileContents(pathState));
+                editor.applyTextDelta(file, computeBaseChecksum(change));
                 // The final true asks the generator for the target's checksum, which is returned
                 // for closeFile.
                 return deltaGenerator.sendDelta(file, source, 0, target, new EditorDeltaConsumer(editor), true);
@@ -385,8 +385,8 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         }
     }
 
-    private void checkNodeExists(String name, Map copyFromMap, NodeState baseProperties, NodeState workingProperties) throws UnexpectedStateException {
-        if (!baseProperties.exists() && !workingProperties.exists()) {
+    private void checkNodeExists(String path, Map copyFromMap, NodeState baseNode, NodeState currentNode) throws UnexpectedStateException {
+        if (!baseNode.exists() && !currentNode.exists()) {
             throw new UnexpectedStateException("Shouldn't be executed, bug");
         }
     }
@@ -400,9 +400,8 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
     }
 
     // Returns the checksum of the base content.
-    private String readFileContents(
-            ChangeEntry pathState) {
-        InputStream content = pathState.openContent(0);
+    private String computeBaseChecksum(ChangeEntry change) {
+        InputStream content = change.openContent(0);
         try {
             return ChecksumUtil.compute(content, false);
         } finally {
@@ -431,7 +430,7 @@ public class SvnUpdateEditor extends TreeDiffVisitor {
         return session;
     }
 
-    private SVNNodeKind checkPath2(String path, long rev) throws SVNException {
+    private SVNNodeKind checkPath(String path, long rev) throws SVNException {
         return getRepository().checkPath(path, rev);
     }
 }
