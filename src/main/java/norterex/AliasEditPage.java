@@ -82,7 +82,7 @@ final class AliasEditPage extends EditDialogPage implements FieldValidator {
      * A null item is replaced by a new empty user. The built user is passed to the consumer, not
      * returned.
      */
-    protected void applyTo(ReviewUser current, ItemConsumer scope) {
+    protected void applyTo(ReviewUser current, ItemConsumer consumer) {
         if (current == null) {
             current = ReviewUser.empty();
         }
@@ -92,7 +92,7 @@ final class AliasEditPage extends EditDialogPage implements FieldValidator {
         // Replaces the whole alias list rather than merging into it.
         CollectionUtil.setAll(current.getAliases(), AliasEditPage.splitAliases(this.aliasesField.getText()));
         current.setContact(((OptionalTextField)this.contactField).getValue());
-        scope.accept(current);
+        consumer.accept(current);
     }
 
     /**
@@ -106,38 +106,36 @@ final class AliasEditPage extends EditDialogPage implements FieldValidator {
         this.emailField = TextField.create("Email", panel);
         this.aliasesField = TextField.create("Aliases", panel);
         this.contactField = TextField.create("Contact URI", panel);
-        ValidationSupport helper = this.getValidation();
-        helper.register(this.nameField, this);
-        helper.register(this.emailField, this);
-        helper.register(this.aliasesField, this);
-        helper.register(this.contactField, this);
-        LabelAligner align = LabelAligner.create();
-        this.nameField.alignWith(align);
-        this.emailField.alignWith(align);
-        this.aliasesField.alignWith(align);
-        this.contactField.alignWith(align);
-        align.apply();
-        GridBuilder buf = GridBuilder.create(panel);
+        ValidationSupport validation = this.getValidation();
+        validation.register(this.nameField, this);
+        validation.register(this.emailField, this);
+        validation.register(this.aliasesField, this);
+        validation.register(this.contactField, this);
+        LabelAligner aligner = LabelAligner.create();
+        this.nameField.alignWith(aligner);
+        this.emailField.alignWith(aligner);
+        this.aliasesField.alignWith(aligner);
+        this.contactField.alignWith(aligner);
+        aligner.apply();
+        GridBuilder grid = GridBuilder.create(panel);
         // The grid has five columns: fixed, gap, fill, gap, fixed.
-        buf.addFixedColumn();
-        buf.addGap();
-        buf.addFillColumn();
-        buf.addGap();
-        buf.addFixedColumn();
-        buf.add(this.nameField, buf.getColumn(), 0);
-        buf.nextRow();
-        buf.add(this.emailField, buf.getColumn(), 0);
-        buf.nextRow();
-        buf.add(this.aliasesField, buf.getColumn(), 0);
-        buf.nextRow();
-        buf.add(WrappingLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", Colors.getInstance().getHintColor(), 400, panel), buf.getColumn(), 2);
-        buf.addRowGap();
-        buf.add(this.contactField, buf.getColumn(), 0);
-        buf.nextRow();
-        buf.add(WrappingLabel.create("Contact URIs are the primary way to contact users through " + ProductInfo.getName() + ", e.g. 'mailto:bob@company.example' or 'skype:bob?chat'.", Colors.getInstance().getHintColor(), 400, panel), buf.getColumn(), 2);
-        Control control = panel;
-        if (control == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        return control;
+        grid.addFixedColumn();
+        grid.addGap();
+        grid.addFillColumn();
+        grid.addGap();
+        grid.addFixedColumn();
+        grid.add(this.nameField, grid.getColumn(), 0);
+        grid.nextRow();
+        grid.add(this.emailField, grid.getColumn(), 0);
+        grid.nextRow();
+        grid.add(this.aliasesField, grid.getColumn(), 0);
+        grid.nextRow();
+        grid.add(WrappingLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", Colors.getInstance().getHintColor(), 400, panel), grid.getColumn(), 2);
+        grid.addRowGap();
+        grid.add(this.contactField, grid.getColumn(), 0);
+        grid.nextRow();
+        grid.add(WrappingLabel.create("Contact URIs are the primary way to contact users through " + ProductInfo.getName() + ", e.g. 'mailto:bob@company.example' or 'skype:bob?chat'.", Colors.getInstance().getHintColor(), 400, panel), grid.getColumn(), 2);
+        return panel;
     }
 
     /**
@@ -161,8 +159,8 @@ final class AliasEditPage extends EditDialogPage implements FieldValidator {
     }
 
     @Override
-    protected void applyItem(Object item, ItemConsumer scope) {
-        applyTo((ReviewUser)item, scope);
+    protected void applyItem(Object item, ItemConsumer consumer) {
+        applyTo((ReviewUser)item, consumer);
     }
 
     @Override

@@ -29,46 +29,45 @@ public class PullRequestIndex {
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         // Only entries for which PullRequestItem.from returns non-null are indexed here, keyed by
         // their pull request id.
-        MultiMap remotePrByHash = MultiMap.create();
+        MultiMap itemsByPullRequestId = MultiMap.create();
         for (ReviewEntry remotePr : (Collection<ReviewEntry>) remotePrs) {
-            PullRequestItem prRef = PullRequestItem.from(remotePr, null);
-            if (prRef != null) {
-                remotePrByHash.put(prRef.getPullRequestId(), remotePr);
+            PullRequestItem item = PullRequestItem.from(remotePr, null);
+            if (item != null) {
+                itemsByPullRequestId.put(item.getPullRequestId(), remotePr);
             }
         }
 
         // A remote ref is stored under the local ref with the same short name. A local branch and
         // its remote counterpart therefore share one commit set.
-        MultiMap refsByRef = MultiMap.create();
+        MultiMap commitsByRef = MultiMap.create();
         for (GitRef ref : (Collection<GitRef>) refs) {
-            RefName refRef = ref.getName();
-            if (refRef.isRemote()) {
-                RefName localRef = refRef;
-                refRef = RefName.local(refRef.getShortName());
+            RefName refName = ref.getName();
+            if (refName.isRemote()) {
+                refName = RefName.local(refName.getShortName());
             }
-            refsByRef.put(refRef, ref.getCommitId());
+            commitsByRef.put(refName, ref.getCommitId());
         }
 
         // The key order is (target ref, PR ref). find() must build its Pair in the same order to
         // hit these entries.
-        MultiMap prsByOwnerAndRef = MultiMap.create();
+        MultiMap prsByTargetAndRef = MultiMap.create();
         for (ReviewEntry remotePr : (Collection<ReviewEntry>) remotePrs) {
             PullRequestData prData = PullRequestData.from(remotePr);
             if (prData == null) continue;
             RefName targetRef = remotePr.getScope().getRef();
             if (targetRef == null) continue;
             Pair key = new Pair(targetRef, prData.getRef());
-            prsByOwnerAndRef.put(key, remotePr);
+            prsByTargetAndRef.put(key, remotePr);
         }
 
         Map pullRequestsByKey = new HashMap();
-        for (Pair key : (Set<Pair>) prsByOwnerAndRef.keySet()) {
+        for (Pair key : (Set<Pair>) prsByTargetAndRef.keySet()) {
             // Every key came from a put, so each group has at least one entry. After sorting, the
             // first entry supplies the ref, the head and base commits and the author.
-            List prsForRef = new ArrayList(prsByOwnerAndRef.get(key));
+            List prsForRef = new ArrayList(prsByTargetAndRef.get(key));
             Collections.sort(prsForRef, new HeadOrderComparator());
             RefName targetRef = (RefName)key.getFirst();
-            Set refCommits = refsByRef.get(targetRef);
+            Set refCommits = commitsByRef.get(targetRef);
             ReviewEntry firstRemotePr = (ReviewEntry)prsForRef.get(0);
             // This holds because entries were only grouped when PullRequestData.from returned
             // non-null.
@@ -80,7 +79,7 @@ public class PullRequestIndex {
             List labels = new ArrayList();
             labels.addAll(firstPr.getLabels());
             List headCommits = new ArrayList();
-            Set remotePrOpts = new HashSet();
+            Set items = new HashSet();
             // The "all" flags are ANDed per entry: either one turns false as soon as a single
             // entry lacks a creator or a label set.
             boolean allWithAuthor = true;
@@ -97,32 +96,32 @@ public class PullRequestIndex {
                 Assert.check(ObjectUtil.equal(ref, prRef));
                 // Head commits are collected without duplicates, in first-seen order across the
                 // sorted entries.
-                for (CommitId headCommit2 : (List<CommitId>) prData.getHeadCommits()) {
-                    if (!headCommits.contains(headCommit2)) {
-                        headCommits.add(headCommit2);
+                for (CommitId commit : (List<CommitId>) prData.getHeadCommits()) {
+                    if (!headCommits.contains(commit)) {
+                        headCommits.add(commit);
                     }
                 }
                 if (!allWithAuthor) continue;
-                allowMergeWithAuthor |= currentUser != null && ObjectUtil.equal((Object)prData.getAuthor().getEmail(), (Object)currentUser.getEmail());
+                allowMergeWithAuthor |= currentUser != null && ObjectUtil.equal(prData.getAuthor().getEmail(), currentUser.getEmail());
                 allowMergeWithLabels |= currentUser != null && prData.getLabels().contains(currentUser.getEmail());
                 for (String label : (List<String>) prData.getLabels()) {
                     if (labels.contains(label)) continue;
                     labels.add(label);
                 }
             }
-            for (ReviewEntry remotePr : (Set<ReviewEntry>) remotePrByHash.get(firstRemotePr.getId())) {
-                // Each option is built against the base commit of the first entry in the group.
-                remotePrOpts.add(Assert.notNull(PullRequestItem.from(remotePr, baseCommit)));
+            for (ReviewEntry remotePr : (Set<ReviewEntry>) itemsByPullRequestId.get(firstRemotePr.getId())) {
+                // Each item is built against the base commit of the first entry in the group.
+                items.add(Assert.notNull(PullRequestItem.from(remotePr, baseCommit)));
             }
             // An update is available when some commit of the target ref is not among the second
             // parents of the head merge commits. For example, ref commits {A, B} against merged
             // {A} gives true.
             boolean updateAvailable = !PullRequestIndex.findMergedCommits(headCommits, repository, firstRemotePr.getId()).containsAll(refCommits);
             // Closed means no local or remote ref (folded by short name) points at the target ref.
-            boolean isClosed = !refsByRef.containsKey(targetRef);
-            // Options are sorted for a stable order and handed out unmodifiable.
-            List prOpts = CollectionUtil.toUnmodifiable(CollectionUtil.sort(remotePrOpts, PullRequestItemComparator.INSTANCE));
-            pullRequestsByKey.put(key, new PullRequest(targetRef, ref, headCommits, headCommit, baseCommit, prsForRef, author, allowMergeWithAuthor, allowMergeWithLabels, updateAvailable, isClosed, allWithAuthor, allWithLabels, labels, prOpts));
+            boolean isClosed = !commitsByRef.containsKey(targetRef);
+            // Items are sorted for a stable order and handed out unmodifiable.
+            List sortedItems = CollectionUtil.toUnmodifiable(CollectionUtil.sort(items, PullRequestItemComparator.INSTANCE));
+            pullRequestsByKey.put(key, new PullRequest(targetRef, ref, headCommits, headCommit, baseCommit, prsForRef, author, allowMergeWithAuthor, allowMergeWithLabels, updateAvailable, isClosed, allWithAuthor, allWithLabels, labels, sortedItems));
         }
         return new PullRequestIndex(pullRequestsByKey);
     }
@@ -132,25 +131,25 @@ public class PullRequestIndex {
      * two-parent merge. Heads that are missing or not merges are logged at debug level and
      * skipped, so the result may be shorter or empty.
      */
-    public static List findMergedCommits(List headRefs, GitRepository repository, EntryId pullRequestId) throws OperationException {
-        if (headRefs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    public static List findMergedCommits(List headCommits, GitRepository repository, EntryId pullRequestId) throws OperationException {
+        if (headCommits == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         if (pullRequestId == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-        List headCommits = new ArrayList();
-        for (CommitId headRef : (List<CommitId>) headRefs) {
-            if (!repository.containsCommit(headRef)) {
-                log.debug("Could not find pull request head '" + headRef + "' for pull request '" + pullRequestId + "'");
+        List mergedCommits = new ArrayList();
+        for (CommitId head : (List<CommitId>) headCommits) {
+            if (!repository.containsCommit(head)) {
+                log.debug("Could not find pull request head '" + head + "' for pull request '" + pullRequestId + "'");
                 continue;
             }
-            List parents = repository.getCommit(headRef).getParents();
+            List parents = repository.getCommit(head).getParents();
             if (parents.size() != 2) {
-                log.debug("Invalid pull request head " + headRef + " (expected a merge commit, but has " + parents.size() + " parents instead) for pull request '" + pullRequestId + "'");
+                log.debug("Invalid pull request head " + head + " (expected a merge commit, but has " + parents.size() + " parents instead) for pull request '" + pullRequestId + "'");
                 continue;
             }
             // Index 1 is the second parent, the side merged in by the merge commit.
-            headCommits.add(parents.get(1));
+            mergedCommits.add(parents.get(1));
         }
-        return headCommits;
+        return mergedCommits;
     }
 
     private PullRequestIndex(Map pullRequestsByKey) {

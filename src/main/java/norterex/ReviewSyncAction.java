@@ -21,10 +21,10 @@ public class ReviewSyncAction implements BackgroundAction {
     }
 
     @Override
-    public void run(JobCallback callbackContext) {
-        if (callbackContext == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    public void run(JobCallback callback) {
+        if (callback == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         // Returns immediately; the fetch and push work runs later in SyncJob.
-        this.executor.getScheduler().schedule(new SyncJob(this, callbackContext), new JobDescription("Sync Review Database"));
+        this.executor.getScheduler().schedule(new SyncJob(this, callback), new JobDescription("Sync Review Database"));
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ReviewSyncAction implements BackgroundAction {
     }
 
     @Override
-    public void addListener(com.syntevo.common.gui.StateListener l) {
-        if (l == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        this.listeners.add(l);
+    public void addListener(com.syntevo.common.gui.StateListener listener) {
+        if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        this.listeners.add(listener);
     }
 }

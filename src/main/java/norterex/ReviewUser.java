@@ -20,23 +20,20 @@ public class ReviewUser {
      * The result has no backing entry and no email; getEmail throws until setEmail is called.
      */
     public static ReviewUser empty() {
-        ReviewUser result = new ReviewUser(null);
-        if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        return result;
+        return new ReviewUser(null);
     }
 
     /**
      * The first argument becomes the email. Aliases are copied into the user's own list.
      */
-    public static ReviewUser of(String alias, String name, String contact, List aliases) {
-        if (alias == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    public static ReviewUser of(String email, String name, String contact, List aliases) {
+        if (email == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (aliases == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         ReviewUser result = new ReviewUser(null);
         result.setName(name);
-        result.setEmail(alias);
+        result.setEmail(email);
         result.setContact(contact);
         result.aliases.addAll(aliases);
-        if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
         return result;
     }
 
@@ -64,7 +61,6 @@ public class ReviewUser {
             aliases.addAll(StringUtil.split(StringUtil.nullToEmpty(currentRemoteUser.getProperties().get("aliases")), ",", false));
         }
         result.aliases.addAll(CollectionUtil.toSortedList(aliases));
-        if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
         return result;
     }
 
@@ -78,8 +74,7 @@ public class ReviewUser {
             ReviewUser storedUser = fromRemoteUsers(Collections.singletonList(oldRemoteUser));
             // Alias lists are compared in order, and stored aliases come back sorted. ["rob",
             // "bob"] therefore counts as changed against a stored ["bob", "rob"].
-            if (ObjectUtil.equal((Object)user.email, (Object)storedUser.email) && ObjectUtil.equal((Object)user.name, (Object)storedUser.name) && ObjectUtil.equal((Object)user.contact, (Object)storedUser.contact) && ObjectUtil.equal(user.aliases, storedUser.aliases)) {
-                if (oldRemoteUser == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            if (ObjectUtil.equal(user.email, storedUser.email) && ObjectUtil.equal(user.name, storedUser.name) && ObjectUtil.equal(user.contact, storedUser.contact) && ObjectUtil.equal(user.aliases, storedUser.aliases)) {
                 return oldRemoteUser;
             }
         }
@@ -93,27 +88,24 @@ public class ReviewUser {
         // Aliases are joined with "," and no spaces, e.g. ["bob", "rob"] becomes "bob,rob". This
         // matches the split in fromRemoteUsers.
         if (user.aliases.size() > 0) {
-            StringBuilder alias = new StringBuilder();
+            StringBuilder joined = new StringBuilder();
             Iterator iterator = user.aliases.iterator();
             while (iterator.hasNext()) {
-                String entry = (String)iterator.next();
-                alias.append(entry);
+                String alias = (String)iterator.next();
+                joined.append(alias);
                 if (!iterator.hasNext()) continue;
-                alias.append(",");
+                joined.append(",");
             }
-            newParams.put("aliases", alias.toString());
+            newParams.put("aliases", joined.toString());
         }
         if (oldRemoteUser == null) {
             // The path is the lowercased email, so emails differing only in case map to the same
             // path.
-            ReviewEntry newRemoteUser = database.create(Category.of("users"), EntryPath.of(user.email.toLowerCase()), "", newParams);
-            if (newRemoteUser == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-            return newRemoteUser;
+            return database.create(Category.of("users"), EntryPath.of(user.email.toLowerCase()), "", newParams);
         }
         // Updating keeps the existing entry, which is returned so callers can match it against
         // query results.
         database.update(oldRemoteUser, null, EntryPath.of(user.email.toLowerCase()), "", newParams);
-        if (oldRemoteUser == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
         return oldRemoteUser;
     }
 
@@ -131,14 +123,13 @@ public class ReviewUser {
      * Throws if the email was never set, for example on a user from empty().
      */
     public String getEmail() {
-        String string = this.email;
-        if (string == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        return string;
+        if (this.email == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        return this.email;
     }
 
-    public void setEmail(String alias) {
-        if (alias == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        this.email = alias;
+    public void setEmail(String email) {
+        if (email == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        this.email = email;
     }
 
     public String getName() {

@@ -15,11 +15,11 @@ class SyncJob extends RepositoryJob {
     }
 
     @Override
-    protected JobResult execute(ProgressMonitor monitor, RepositoryContext repository, MessageSink data, ErrorSink err, WorkerListener workerListener, StartData startData) throws OperationException {
+    protected JobResult execute(ProgressMonitor monitor, RepositoryContext repository, MessageSink messages, ErrorSink errors, WorkerListener workerListener, StartData startData) throws OperationException {
         if (monitor == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-        if (data == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-        if (err == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        if (messages == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        if (errors == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         if (workerListener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         if (startData == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         synchronized (this.owner) {}
@@ -28,14 +28,14 @@ class SyncJob extends RepositoryJob {
         this.owner.listeners.fireChanged(this.owner);
         try {
             boolean changed;
-            ReviewDatabase remote = new ReviewDatabase(repository);
-            DatabaseConfiguration remoteParams = remote.getConfiguration();
+            ReviewDatabase database = new ReviewDatabase(repository);
+            DatabaseConfiguration configuration = database.getConfiguration();
             // With no review configuration the job ends quietly, without fetching or pushing. The
             // finally block still notifies listeners.
-            if (remoteParams == null) {
+            if (configuration == null) {
                 return null;
             }
-            Set remotes = remoteParams.getRemotes();
+            Set remotes = configuration.getRemotes();
             // A configuration without remotes is reported as an error, not ignored.
             if (remotes.isEmpty()) {
                 throw new OperationException("No remotes to sync with.", "There must be a remote review database configured which the local review database can be synced with.");
@@ -44,21 +44,20 @@ class SyncJob extends RepositoryJob {
             // Every remote is fetched before any push begins.
             for (ReviewRemote reviewRemote : (Set<ReviewRemote>) remotes) {
                 ReviewDatabase.prepareRemote(reviewRemote, repository);
-                boolean fetched = remote.fetch(reviewRemote);
+                boolean fetched = database.fetch(reviewRemote);
                 // ORing keeps the flag true if any single remote delivered changes.
                 changed |= fetched;
             }
-            data.setMessage(changed ? "New changes fetched" : "Nothing fetched");
-            ReviewPusher sync = new ReviewPusher(repository);
+            messages.setMessage(changed ? "New changes fetched" : "Nothing fetched");
+            ReviewPusher pusher = new ReviewPusher(repository);
             // The flag is reset so the second message reflects pushes only.
             changed = false;
             for (ReviewRemote reviewRemote : (Set<ReviewRemote>) remotes) {
-                boolean pushed = sync.push(reviewRemote);
+                boolean pushed = pusher.push(reviewRemote);
                 changed |= pushed;
             }
-            data.setMessage(changed ? "Changes pushed" : "Nothing pushed");
-            JobResult result = null;
-            return result;
+            messages.setMessage(changed ? "Changes pushed" : "Nothing pushed");
+            return null;
         }
         finally {
             // Listeners are notified even when a fetch or push throws.
