@@ -16,6 +16,16 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
+import com.syntevo.common.gui.ActionAdapter;
+import com.syntevo.common.gui.ActionPlacement;
+import com.syntevo.common.gui.ActionSpec;
+import com.syntevo.common.gui.ChangeListeners;
+import com.syntevo.common.gui.ChangeObserver;
+import com.syntevo.common.gui.HintPopup;
+import com.syntevo.common.gui.ProgressOverlay;
+import com.syntevo.common.gui.ProgressOverlayBuilder;
+import com.syntevo.common.gui.UiThread;
+
 /**
  * Tree of ref groups and refs, rebuilt from the current settings through nodeSource. When
  * checkModel is null, the panel selects the current ref by default instead of auto-checking new
@@ -23,14 +33,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class BranchManagerPanel {
    private static final DebugLog log = DebugLogs.getLog("norterex.branchmanager");
-   final com.syntevo.common.gui.ChangeListeners listeners = new com.syntevo.common.gui.ChangeListeners();
-   private final com.syntevo.common.gui.HintPopup hintPopup;
+   final ChangeListeners listeners = new ChangeListeners();
+   private final HintPopup hintPopup;
    private final BranchNodeSource nodeSource;
    private final RefCheckModel checkModel;
    private final Comparator nodeComparator;
    private final NodeFilter nodeFilter;
    private final BranchTreeNode rootNode;
-   private com.syntevo.common.gui.ProgressOverlay progressOverlay;
+   private ProgressOverlay progressOverlay;
    BranchTreeView treeView;
    private boolean busy;
    private boolean autoSelect;
@@ -39,7 +49,7 @@ final class BranchManagerPanel {
    BranchTreeModel treeModel;
 
    public BranchManagerPanel(@NotNull final BranchNodeSource nodeSource, final RefCheckModel checkModel, @NotNull final Comparator nodeComparator, @NotNull final NodeFilter nodeFilter) {
-      this.hintPopup = new com.syntevo.common.gui.HintPopup();
+      this.hintPopup = new HintPopup();
       this.autoSelect = true;
       this.nodeSource = nodeSource;
       this.checkModel = checkModel;
@@ -101,7 +111,7 @@ final class BranchManagerPanel {
       this.treeView.setLinesVisible(false);
       TreeMenus.install(this.treeView, new BranchManagerMenuHandler(this));
       this.treeView.setRoot(this.rootNode);
-      com.syntevo.common.gui.ProgressOverlayBuilder overlayBuilder = new com.syntevo.common.gui.ProgressOverlayBuilder();
+      ProgressOverlayBuilder overlayBuilder = new ProgressOverlayBuilder();
       overlayBuilder.setControl(this.treeView.getTreeControl());
       this.progressOverlay = overlayBuilder.build();
       return this.treeView.getControl();
@@ -118,14 +128,14 @@ final class BranchManagerPanel {
          this.treeView.addAction(rootAction);
       }
 
-      this.treeView.setDefaultAction((new com.syntevo.common.gui.ActionAdapter(this.treeView.getControl().getShell(), new BranchManagerConfirmRunner(this, action, handler, rootActions))).create());
+      this.treeView.setDefaultAction((new ActionAdapter(this.treeView.getControl().getShell(), new BranchManagerConfirmRunner(this, action, handler, rootActions))).create());
    }
 
    public void addAction(@NotNull final TreeAction action) {
       this.treeView.addTreeAction(action);
    }
 
-   public void addNode(@NotNull final UiAction action, @NotNull final com.syntevo.common.gui.ActionPlacement placement) {
+   public void addNode(@NotNull final UiAction action, @NotNull final ActionPlacement placement) {
       this.treeView.addPlacedAction(action, placement);
    }
 
@@ -142,7 +152,7 @@ final class BranchManagerPanel {
     * value does nothing.
     */
    public void setBusy(final boolean busy) {
-      com.syntevo.common.gui.UiThread.checkAccess();
+      UiThread.checkAccess();
       if(this.busy != busy) {
          this.busy = busy;
          if(busy) {
@@ -172,7 +182,7 @@ final class BranchManagerPanel {
       this.rebuildTree();
    }
 
-   public void addChangeListener(final com.syntevo.common.gui.ChangeObserver listener) {
+   public void addChangeListener(final ChangeObserver listener) {
       this.listeners.add(listener);
    }
 
@@ -254,7 +264,7 @@ final class BranchManagerPanel {
       return nodes;
    }
 
-   private List getRootActions(final com.syntevo.common.gui.ActionSpec spec) {
+   private List getRootActions(final ActionSpec spec) {
       return spec == null?Collections.emptyList():Collections.singletonList((new RootRefAction(this, spec)).create());
    }
 

@@ -6,18 +6,20 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.syntevo.common.gui.GuiContext;
+
 /**
  * Action that configures or switches off Git-Flow for the selected repository.
  */
 public final class GitFlowFeature extends RepositoryAction {
     private final CommandSupport commandRunner;
-    private final com.syntevo.common.gui.GuiContext window;
+    private final GuiContext window;
 
     public GitFlowFeature(
             SelectionProvider selection,
             AppContext context,
             CommandSupport commandRunner,
-            com.syntevo.common.gui.GuiContext window) {
+            GuiContext window) {
         super(selection, context);
         this.commandRunner = commandRunner;
         this.window = window;

@@ -1,5 +1,8 @@
 package norterex;
 
+import com.syntevo.common.gui.ListenerList;
+import com.syntevo.common.gui.StateListener;
+
 /**
  * Toolbar-style action that schedules a review database sync as a background job. It is enabled
  * only while review is enabled in the settings.
@@ -9,7 +12,7 @@ public class ReviewSyncAction implements BackgroundAction {
     /**
      * SyncJob fires these listeners when it starts and again when it finishes.
      */
-    final com.syntevo.common.gui.ListenerList listeners = new com.syntevo.common.gui.ListenerList();
+    final ListenerList listeners = new ListenerList();
     private final ReviewSettings settings;
     private final JobContext executor;
 
@@ -33,7 +36,7 @@ public class ReviewSyncAction implements BackgroundAction {
     }
 
     @Override
-    public void addListener(com.syntevo.common.gui.StateListener listener) {
+    public void addListener(StateListener listener) {
         if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         this.listeners.add(listener);
     }
