@@ -107,8 +107,8 @@ public class SvnDebugLogger extends SVNDebugLogAdapter {
         stop--;
 
         int length = stop - start + 1;
-        String tmp = padEnd("", length, 'X');
-        return text.substring(0, start) + tmp + text.substring(stop + 1);
+        String mask = padEnd("", length, 'X');
+        return text.substring(0, start) + mask + text.substring(stop + 1);
     }
 
     private static String padEnd(String input, int length, char padChar) {
