@@ -29,11 +29,11 @@ public class PullRequestIndex {
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         // Only entries for which PullRequestItem.from returns non-null are indexed here, keyed by
         // their pull request id.
-        MultiMap itemsByPullRequestId = MultiMap.create();
+        MultiMap itemEntriesByPullRequestId = MultiMap.create();
         for (ReviewEntry remotePr : (Collection<ReviewEntry>) remotePrs) {
             PullRequestItem item = PullRequestItem.from(remotePr, null);
             if (item != null) {
-                itemsByPullRequestId.put(item.getPullRequestId(), remotePr);
+                itemEntriesByPullRequestId.put(item.getPullRequestId(), remotePr);
             }
         }
 
@@ -109,7 +109,7 @@ public class PullRequestIndex {
                     labels.add(label);
                 }
             }
-            for (ReviewEntry remotePr : (Set<ReviewEntry>) itemsByPullRequestId.get(firstRemotePr.getId())) {
+            for (ReviewEntry remotePr : (Set<ReviewEntry>) itemEntriesByPullRequestId.get(firstRemotePr.getId())) {
                 // Each item is built against the base commit of the first entry in the group.
                 items.add(Assert.notNull(PullRequestItem.from(remotePr, baseCommit)));
             }
